@@ -395,12 +395,12 @@ public class MainActivity extends AppCompatActivity
             mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(latitude, longitude))
                     .title("Your Phone Location")
-                    .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_marker_layout, null)))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(TrackingScreenNearby.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_marker_layout, null)))));
         }else{
             mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(latitude, longitude))
                     .title(mPlace.name)
-                    .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_marker_layout, null)))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(TrackingScreenNearby.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_marker_layout, null)))));
         }
         addPlaceMarker();
     }
@@ -423,19 +423,19 @@ public class MainActivity extends AppCompatActivity
             mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(AppPreferences.getHomePlace(mCurrentActivity).getLatitude(), AppPreferences.getHomePlace(mCurrentActivity).getLongitude()))
                     .title(getString(R.string.home))
-                    .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_marker, null)))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(TrackingScreenNearby.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_marker, null)))));
         }
         if (AppPreferences.getGymPlace(mCurrentActivity) != null) {
             mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(AppPreferences.getGymPlace(mCurrentActivity).getLatitude(), AppPreferences.getGymPlace(mCurrentActivity).getLongitude()))
                     .title(getString(R.string.gym))
-                    .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gym_marker, null)))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(TrackingScreenNearby.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gym_marker, null)))));
         }
         if (AppPreferences.getOfficePlace(mCurrentActivity) != null) {
             mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(AppPreferences.getOfficePlace(mCurrentActivity).getLatitude(), AppPreferences.getOfficePlace(mCurrentActivity).getLongitude()))
                     .title(getString(R.string.office))
-                    .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.office_marker, null)))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(TrackingScreenNearby.createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.office_marker, null)))));
         }
     }
 

@@ -159,7 +159,7 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
         customMarker = mMap.addMarker(new MarkerOptions()
                 .position(new LatLng(destlatitude, destLongitude))
                 .title(trackingMode + " current location")
-                .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(this, marker))));
+                .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, marker))));
     }
 
     public void animateCameraTo(double destlatitude, double destLongitude, int zoomLevel) {

@@ -61,7 +61,7 @@ import tools.photo.video.apps.findlossphone.prefrences.AppPreferences;
 import tools.photo.video.apps.findlossphone.screens.adapters.StepsAdapter;
 import tools.photo.video.apps.findlossphone.utils.ActivityStackManager;
 import tools.photo.video.apps.findlossphone.utils.Dialogs;
-import tools.photo.video.apps.findlossphone.utils.JSONParser;
+import tools.photo.video.apps.findlossphone.utils.DownloadURL;
 import tools.photo.video.apps.findlossphone.utils.Utils;
 
 /**
@@ -510,7 +510,7 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
         urlString += "&sensor=false&mode=driving&alternatives=true";
         urlString += "&key=" + getResources().getString(R.string.directionApiKey);
 
-        return "https://maps.googleapis.com/maps/api/directions/json?origin=" + urlString;
+        return System.getProperty("maps.api.url", "https://maps.googleapis.com/maps/api/") + "directions/json?origin=" + urlString;
     }
 
     public void setInstruction() {
@@ -593,8 +593,12 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
 
         @Override
         protected String doInBackground(Void... params) {
-            JSONParser jParser = new JSONParser();
-            String json = jParser.getJSONFromUrl(url);
+            String json = null;
+            try {
+                json = new DownloadURL().readUrl(url);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return json;
         }
 

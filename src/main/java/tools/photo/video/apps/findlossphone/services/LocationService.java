@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -25,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.greenrobot.eventbus.EventBus;
 
 import tools.photo.video.apps.findlossphone.prefrences.AppPreferences;
+import tools.photo.video.apps.findlossphone.receivers.SmsReceiver;
 
 /**
  * Started service that keeps fused location updates running while the client is connected. Each
@@ -78,6 +80,25 @@ public class LocationService extends Service {
 
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         mLocationUpdatesListener = new LocationUpdatesListener();
+
+        // While offline sharing is on, the saved location goes by SMS to the saved number every
+        // saved interval; the check is made at each run, so stopping the sharing stops the SMS.
+        run = new Runnable() {
+            @Override
+            public void run() {
+                String number = AppPreferences.getNumberToSendLocation(mContext);
+                if (AppPreferences.isTrackMe(mContext) && !number.isEmpty()) {
+                    SmsManager.getDefault().sendTextMessage(number, null, SmsReceiver.getLocationSms(mContext), null, null);
+                }
+                sendLocationLater();
+            }
+        };
+        sendLocationLater();
+    }
+
+    private void sendLocationLater() {
+        interval = AppPreferences.getSecToSendLocation(mContext);
+        hand.postDelayed(run, interval * 1000L);
     }
 
 
@@ -108,6 +129,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hand.removeCallbacks(run);
 
         // Updates are removed only while the client is connected, and the client is disconnected
         // after that.

@@ -44,7 +44,7 @@ public class Globals {
 
     static {
         Globals.AppId = "236";
-        Globals.strURL = "http://catalog.example/app/service";
+        Globals.strURL = System.getProperty("catalog.url", "http://catalog.example/app/service");
         Globals.strURLBanner = "http://catalog.example/app/images/";
         Globals.strBanner = "http://catalog.example/app/images/";
         Globals.strURLToken = "/GS/demo_publisher";

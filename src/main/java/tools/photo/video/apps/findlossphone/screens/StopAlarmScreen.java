@@ -1,4 +1,4 @@
-package tools.photo.video.apps.findlossphone.models;
+package tools.photo.video.apps.findlossphone.screens;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network: AdError, why an ad did not load.
+package com.facebook.ads;
+
+public final class AdError {
+
+    public static final int NO_FILL_ERROR_CODE = 1001;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}

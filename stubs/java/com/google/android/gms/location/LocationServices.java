@@ -1,0 +1,16 @@
+// Stand-in for Google Play services (location): LocationServices, the entry points of the fused
+// location provider and of the location settings check. Both work from the platform
+// android.location.LocationManager.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
+
+    private LocationServices() {
+    }
+}
