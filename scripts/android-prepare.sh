@@ -15,7 +15,7 @@ unpack() { # $1 = aar folder, $2 = class output folder
         if [ ! -d "$dir" ]; then
             mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
             for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-                [ -e "$jar" ] && { unzip -q -o "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
+                if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; fi
             done
         fi
     done
