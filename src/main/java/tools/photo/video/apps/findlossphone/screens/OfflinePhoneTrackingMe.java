@@ -207,6 +207,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
                     // saveData() must run before the notification is built, because the
                     // notification text reads the saved number back from preferences.
                     saveData();
+                    mStackManager.startLocationService();
                     sendNotificationLocationSharing();
                 }
             }

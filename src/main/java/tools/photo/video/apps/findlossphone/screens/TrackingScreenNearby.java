@@ -244,10 +244,12 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
             // check.
             mMap.setMyLocationEnabled(true);//This draws location on map
             currentLocation = new LatLng((AppPreferences.getLatitude(mCurrentActivity)), AppPreferences.getLongitude(mCurrentActivity));
-            // When the screen was opened with isDestination=true, no route is requested until a
-            // new destination arrives through onActivityResult.
+            // When the screen was opened with isDestination=true, the place search opens and no
+            // route is requested until a new destination arrives through onActivityResult.
             if (!isDestination) {
                 DrawCompleteRoute();
+            } else {
+                startActivityForResult(new Intent(this, PlacesMainActivity.class), SET_DIRCTION);
             }
         }
     }

@@ -290,25 +290,25 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
     }
 
     /**
-     * Schedules a default reminder whenever this place's stored hour is not 100: Home at 18:00,
-     * Office at 8:30, Gym at 8:00. The chosen time is also written back to preferences by
-     * setNotificationForPlace.
+     * Schedules a default reminder the first time, while this place's stored hour is still 100:
+     * Home at 18:00, Office at 8:30, Gym at 8:00. The chosen time is also written back to
+     * preferences by setNotificationForPlace.
      */
     private void setPlaceNotificationForFirstTime() {
         if (PlaceName.equals("Home")) {
-            if (AppPreferences.getHomeHour(ViewMySpecialPlace.this) != 100) {
+            if (AppPreferences.getHomeHour(ViewMySpecialPlace.this) == 100) {
                 int HomeNotHour = 18;
                 int HomeNotMin = 0;
                 setNotificationForPlace(HomeNotHour, HomeNotMin);
             }
         } else if (PlaceName.equals("Office")) {
-            if (AppPreferences.getOfficeHour(ViewMySpecialPlace.this) != 100) {
+            if (AppPreferences.getOfficeHour(ViewMySpecialPlace.this) == 100) {
                 int HomeNotHour = 8;
                 int HomeNotMin = 30;
                 setNotificationForPlace(HomeNotHour, HomeNotMin);
             }
         } else if (PlaceName.equals("Gym")) {
-            if (AppPreferences.getGymHour(ViewMySpecialPlace.this) != 100) {
+            if (AppPreferences.getGymHour(ViewMySpecialPlace.this) == 100) {
                 int HomeNotHour = 8;
                 int HomeNotMin = 0;
                 setNotificationForPlace(HomeNotHour, HomeNotMin);

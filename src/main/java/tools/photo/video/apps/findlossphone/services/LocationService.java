@@ -98,6 +98,7 @@ public class LocationService extends Service {
 
     private void sendLocationLater() {
         interval = AppPreferences.getSecToSendLocation(mContext);
+        hand.removeCallbacks(run);
         hand.postDelayed(run, interval * 1000L);
     }
 
@@ -120,6 +121,9 @@ public class LocationService extends Service {
                 (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
         }
+        // Each start (OfflinePhoneTrackingMe starts the service when sharing is turned on) counts
+        // the next SMS from now with the saved interval.
+        sendLocationLater();
         // START_STICKY lets the system recreate the service after killing it, calling this again
         // with a null intent.
         return START_STICKY;
@@ -204,12 +208,12 @@ public class LocationService extends Service {
             Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             if (mLastLocation != null) {
 
-                // Subscribers get two events: one after the found flag is saved and one after the
-                // coordinates are saved.
+                // Subscribers get two events, both after the coordinates are saved: the home map
+                // moves on the first one only.
+                AppPreferences.saveLocation(mContext, new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
                 AppPreferences.saveLocationFound(mContext, true);
                 mEventBus.post("location-updated");
 
-                AppPreferences.saveLocation(mContext, new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
                 mEventBus.post("location-updated");
 
             }

@@ -1,0 +1,223 @@
+package tools.photo.video.apps.findlossphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import tools.photo.video.apps.findlossphone.models.PlacesResult;
+import tools.photo.video.apps.findlossphone.prefrences.AppPreferences;
+import tools.photo.video.apps.findlossphone.screens.MainActivity;
+import tools.photo.video.apps.findlossphone.screens.NearbyPlacesScreen;
+import tools.photo.video.apps.findlossphone.screens.PlacesMainActivity;
+import tools.photo.video.apps.findlossphone.screens.TrackingScreenNearby;
+import tools.photo.video.apps.findlossphone.screens.ViewMyPlace;
+
+/** Jobs 6, 7, 8: nearby places by category, the route with its steps, and place search. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesRouteTest {
+    private static final LatLng HERE = new LatLng(51.5007, -0.1246);
+    private static final LatLng HOSPITAL = new LatLng(51.4989, -0.1188);
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startStubServer();
+        app = TestSupport.prepareHost();
+        AppPreferences.saveLocation(app, HERE);
+    }
+
+    private static ListView list(Activity activity, int id) {
+        final ListView list = (ListView) activity.findViewById(id);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
+        return list;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static GoogleMap map(FragmentActivity activity) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestSupport.idle();
+        return map[0];
+    }
+
+    @Test
+    public void categoryButtonListsPlacesAndAPickedOneOpensItsRoute() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.hospital).performClick();
+        Intent toNearby = shadowOf(home).getNextStartedActivity();
+        assertEquals(NearbyPlacesScreen.class.getName(), toNearby.getComponent().getClassName());
+
+        Activity nearby = Robolectric.buildActivity(NearbyPlacesScreen.class, toNearby).setup().get();
+        ListView places = list(nearby, R.id.maps_list);
+        assertEquals(1, places.getAdapter().getCount());
+        View row = places.getAdapter().getView(0, null, places);
+        assertEquals("St Mary General Hospital", ((TextView) row.findViewById(R.id.maps_name)).getText().toString());
+        assertEquals("40 Riverside Road, London", ((TextView) row.findViewById(R.id.maps_address)).getText().toString());
+
+        shadowOf(places).performItemClick(0);
+        assertEquals(HOSPITAL.latitude, AppPreferences.getDestLatitude(app), 1e-9);
+        assertEquals(HOSPITAL.longitude, AppPreferences.getDestLongitude(app), 1e-9);
+        Intent toRoute = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(TrackingScreenNearby.class.getName(), toRoute.getComponent().getClassName());
+        assertFalse(toRoute.getBooleanExtra("isDestination", true));
+
+        TrackingScreenNearby route = Robolectric.buildActivity(TrackingScreenNearby.class, toRoute).setup().get();
+        ListView steps = list(route, R.id.stepsLv);
+        GoogleMap map = map(route);
+        assertEquals("602 m", text(route, R.id.distanceTv));
+        assertEquals("1 min", text(route, R.id.ETAtv));
+        assertEquals(3, steps.getAdapter().getCount());
+        // The stub's overview line: origin, two corners, destination.
+        assertEquals(4, map.getPolylines().get(0).getPoints().size());
+        assertEquals(HOSPITAL.latitude, map.getPolylines().get(0).getPoints().get(3).latitude, 1e-5);
+        // One sign marker per step, then the destination.
+        assertEquals(4, map.getMarkers().size());
+        assertEquals("Head south on High Street", map.getMarkers().get(0).getTitle());
+        assertEquals("Destination", map.getMarkers().get(3).getTitle());
+    }
+
+    @Test
+    public void routeStepsShowTheirTurnsATappedStepIsSpokenMapTypeTogglesAndFinishAsksForRating() {
+        AppPreferences.saveDestinationLocation(app, HOSPITAL);
+        TrackingScreenNearby route = Robolectric.buildActivity(TrackingScreenNearby.class,
+                new Intent(app, TrackingScreenNearby.class).putExtra("isDestination", false)).setup().get();
+        ListView steps = list(route, R.id.stepsLv);
+        GoogleMap map = map(route);
+        View row = steps.getAdapter().getView(1, null, steps);
+        assertEquals("Turn left", ((TextView) row.findViewById(R.id.details)).getText().toString());
+        assertEquals("m", ((TextView) row.findViewById(R.id.distanceUniteTv)).getText().toString());
+
+        route.findViewById(R.id.stepsBtn).performClick();
+        assertEquals(View.VISIBLE, route.findViewById(R.id.stepsLay).getVisibility());
+        shadowOf(steps).performItemClick(2);
+        assertEquals("Turn right onto Park Avenue",
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals(View.GONE, route.findViewById(R.id.stepsLay).getVisibility());
+
+        route.findViewById(R.id.Directionfab).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        route.findViewById(R.id.Directionfab).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+
+        route.findViewById(R.id.finishBtn).performClick();
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertTrue(route.isFinishing());
+    }
+
+    @Test
+    public void routeWithoutDestinationAsksForOneAndRoutesToThePickedPlace() {
+        TrackingScreenNearby route = Robolectric.buildActivity(TrackingScreenNearby.class,
+                new Intent(app, TrackingScreenNearby.class).putExtra("isDestination", true)).setup().get();
+        TestSupport.idle();
+        Intent toSearch = shadowOf(route).getNextStartedActivityForResult().intent;
+        assertEquals(PlacesMainActivity.class.getName(), toSearch.getComponent().getClassName());
+
+        PlacesResult picked = new PlacesResult(HOSPITAL.latitude, HOSPITAL.longitude);
+        shadowOf(route).receiveResult(toSearch, Activity.RESULT_OK, new Intent().putExtra("places_result", picked));
+        assertEquals(HOSPITAL.latitude, AppPreferences.getDestLatitude(app), 1e-9);
+        assertEquals(3, list(route, R.id.stepsLv).getAdapter().getCount());
+        assertEquals("602 m", text(route, R.id.distanceTv));
+    }
+
+    @Test
+    public void searchedPlaceIsHandedBackToTheScreenThatAsked() {
+        ViewMyPlace viewPlace = Robolectric.buildActivity(ViewMyPlace.class).setup().get();
+        viewPlace.findViewById(R.id.address).performClick();
+        Intent toSearch = shadowOf(viewPlace).getNextStartedActivityForResult().intent;
+        assertEquals(PlacesMainActivity.class.getName(), toSearch.getComponent().getClassName());
+
+        PlacesMainActivity search = Robolectric.buildActivity(PlacesMainActivity.class, toSearch).setup().get();
+        assertEquals("Pick Up Point", search.getTitle().toString());
+        ((EditText) search.findViewById(R.id.maps_query)).setText("market street");
+        search.findViewById(R.id.maps_search).performClick();
+        ListView found = list(search, R.id.maps_list);
+        shadowOf(found).performItemClick(0);
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        Intent data = shadowOf(search).getResultIntent();
+        PlacesResult place = data.getParcelableExtra("places_result");
+        assertEquals(51.5072, place.latitude, 1e-9);
+
+        shadowOf(viewPlace).receiveResult(toSearch, Activity.RESULT_OK, data);
+        assertEquals("Central Savings Bank\n18 Market Street, London, United Kingdom", text(viewPlace, R.id.address));
+    }
+
+    @Test
+    public void emptySearchIsRefusedAndNoMatchSaysSo() {
+        PlacesMainActivity search = Robolectric.buildActivity(PlacesMainActivity.class).setup().get();
+        EditText query = (EditText) search.findViewById(R.id.maps_query);
+        query.setText("   ");
+        search.findViewById(R.id.maps_search).performClick();
+        assertNotNull(query.getError());
+        assertEquals(View.GONE, search.findViewById(R.id.maps_progress).getVisibility());
+
+        query.setText("no such place anywhere");
+        search.findViewById(R.id.maps_search).performClick();
+        assertNull(query.getError());
+        assertTrue(TestSupport.waitFor(() -> search.findViewById(R.id.maps_message).getVisibility() == View.VISIBLE, 20000));
+        assertEquals("No places found (ZERO_RESULTS)", text(search, R.id.maps_message));
+    }
+
+    @Test
+    public void nearbyScreenNamesAStatusOtherThanOkAndAFailedRequest() {
+        Activity airport = Robolectric.buildActivity(NearbyPlacesScreen.class,
+                new Intent(app, NearbyPlacesScreen.class).putExtra("places_type", "airport")).setup().get();
+        assertTrue(TestSupport.waitFor(() -> airport.findViewById(R.id.maps_message).getVisibility() == View.VISIBLE, 20000));
+        assertEquals("No places found (ZERO_RESULTS)", text(airport, R.id.maps_message));
+
+        String stub = System.getProperty("maps.api.url");
+        System.setProperty("maps.api.url", "http://127.0.0.1:1/maps/api/");
+        try {
+            Activity offline = Robolectric.buildActivity(NearbyPlacesScreen.class,
+                    new Intent(app, NearbyPlacesScreen.class).putExtra("places_type", "hospital")).setup().get();
+            assertTrue(TestSupport.waitFor(() -> offline.findViewById(R.id.maps_message).getVisibility() == View.VISIBLE, 20000));
+            assertEquals(app.getString(R.string.maps_load_failed), text(offline, R.id.maps_message));
+        } finally {
+            System.setProperty("maps.api.url", stub);
+        }
+    }
+
+    @Test
+    public void routeToWhereYouStandHasNoRouteAndSaysSo() {
+        AppPreferences.saveDestinationLocation(app, HERE);
+        TrackingScreenNearby route = Robolectric.buildActivity(TrackingScreenNearby.class,
+                new Intent(app, TrackingScreenNearby.class).putExtra("isDestination", false)).setup().get();
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null, 20000));
+        assertEquals("Unable to draw route check internet", ShadowToast.getTextOfLatestToast());
+        assertTrue(map(route).getPolylines().isEmpty());
+        assertEquals(0, ((ListView) route.findViewById(R.id.stepsLv)).getCount());
+    }
+}
