@@ -98,16 +98,18 @@ public class MapsApi {
         });
         JsonArray results = new JsonArray();
         for (JsonObject place : found) {
-            JsonObject result = new JsonObject();
-            result.add("geometry", place.get("geometry"));
-            result.add("id", place.get("id"));
-            result.add("name", place.get("name"));
-            result.add("place_id", place.get("place_id"));
-            result.add("types", place.get("types"));
-            result.add("vicinity", place.get("vicinity"));
-            results.add(result);
+            results.add(result(place, "vicinity"));
         }
         return places(results);
+    }
+
+    /** A search result: the place's common fields and the address field that search names. */
+    private static JsonObject result(JsonObject place, String addressField) {
+        JsonObject result = new JsonObject();
+        for (String field : new String[]{"geometry", "id", "name", "place_id", "types", addressField}) {
+            result.add(field, place.get(field));
+        }
+        return result;
     }
 
     /** Places whose name or address holds every word of the query, ignoring case. */
@@ -130,14 +132,7 @@ public class MapsApi {
                 all &= text.contains(word);
             }
             if (all) {
-                JsonObject result = new JsonObject();
-                result.add("formatted_address", place.get("formatted_address"));
-                result.add("geometry", place.get("geometry"));
-                result.add("id", place.get("id"));
-                result.add("name", place.get("name"));
-                result.add("place_id", place.get("place_id"));
-                result.add("types", place.get("types"));
-                results.add(result);
+                results.add(result(place, "formatted_address"));
             }
         }
         return places(results);
