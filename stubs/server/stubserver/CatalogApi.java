@@ -13,13 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -31,12 +25,6 @@ public class CatalogApi {
 
     /** The app's default catalog.url path; the app's setting is http://127.0.0.1:PORT + this. */
     public static final String BASE = "/app/service";
-    private static final List<Map<String, String>> REGISTRATIONS = Collections.synchronizedList(new ArrayList<>());
-
-    /** The form fields of each registration received, oldest first. Tests may clear it. */
-    public static List<Map<String, String>> registrations() {
-        return REGISTRATIONS;
-    }
 
     public static void register(HttpServer server) {
         server.createContext(BASE + "/app_link/", CatalogApi::appList);
@@ -64,18 +52,11 @@ public class CatalogApi {
         }
     }
 
-    /** POST .../GS/demo_publisher with form fields (app_id, package_name, device_id): recorded, answers status true. */
+    /** POST .../GS/demo_publisher with form fields (app_id, package_name, device_id): answers status true when all three are there. */
     private static void token(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                fields.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-            }
-        }
-        REGISTRATIONS.add(fields);
-        send(exchange, 200, "application/json", "{\"status\":true}".getBytes(StandardCharsets.UTF_8));
+        boolean complete = body.contains("app_id=") && body.contains("package_name=") && body.contains("device_id=");
+        send(exchange, 200, "application/json", ("{\"status\":" + complete + "}").getBytes(StandardCharsets.UTF_8));
     }
 
     /** GET /app/images/<name>.png: a 48x48 square in a colour taken from the name. */

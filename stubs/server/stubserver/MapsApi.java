@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -22,7 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -46,24 +44,9 @@ public class MapsApi {
     private static JsonArray places;
 
     public static void register(HttpServer server) {
-        server.createContext("/maps/api/place/nearbysearch/json", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                send(exchange, nearbySearch(query(exchange)));
-            }
-        });
-        server.createContext("/maps/api/place/textsearch/json", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                send(exchange, textSearch(query(exchange)));
-            }
-        });
-        server.createContext("/maps/api/directions/json", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                send(exchange, directions(query(exchange)));
-            }
-        });
+        server.createContext("/maps/api/place/nearbysearch/json", exchange -> send(exchange, nearbySearch(query(exchange))));
+        server.createContext("/maps/api/place/textsearch/json", exchange -> send(exchange, textSearch(query(exchange))));
+        server.createContext("/maps/api/directions/json", exchange -> send(exchange, directions(query(exchange))));
     }
 
     /** Places of the asked type (any type if none is asked) within radius metres, nearest first. */
@@ -71,7 +54,7 @@ public class MapsApi {
         if (isEmpty(params.get("key"))) {
             return error("REQUEST_DENIED", "You must use an API key to authenticate each request.");
         }
-        final double[] location = parseLatLng(params.get("location"));
+        double[] location = parseLatLng(params.get("location"));
         double radius;
         try {
             radius = Double.parseDouble(params.get("radius"));
@@ -82,7 +65,7 @@ public class MapsApi {
             return error("INVALID_REQUEST", "Invalid request. Missing or invalid 'location' parameter.");
         }
         String type = params.get("type");
-        List<JsonObject> found = new ArrayList<JsonObject>();
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : places()) {
             JsonObject place = element.getAsJsonObject();
             if (distance(location, latLngOf(place)) <= radius
@@ -90,12 +73,7 @@ public class MapsApi {
                 found.add(place);
             }
         }
-        Collections.sort(found, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(distance(location, latLngOf(a)), distance(location, latLngOf(b)));
-            }
-        });
+        found.sort(Comparator.comparingDouble(place -> distance(location, latLngOf(place))));
         JsonArray results = new JsonArray();
         for (JsonObject place : found) {
             results.add(result(place, "vicinity"));
@@ -148,7 +126,6 @@ public class MapsApi {
         double[] origin = parseLatLng(params.get("origin"));
         double[] destination = parseLatLng(params.get("destination"));
         JsonObject response = new JsonObject();
-        response.add("geocoded_waypoints", new JsonArray());
         response.add("routes", new JsonArray());
         if (isEmpty(params.get("key"))) {
             response.addProperty("status", "REQUEST_DENIED");
@@ -166,7 +143,7 @@ public class MapsApi {
         }
 
         double midLat = (origin[0] + destination[0]) / 2;
-        List<double[]> points = new ArrayList<double[]>();
+        List<double[]> points = new ArrayList<>();
         points.add(origin);
         points.add(new double[]{midLat, origin[1]});
         points.add(new double[]{midLat, destination[1]});
@@ -194,49 +171,26 @@ public class MapsApi {
 
             JsonObject step = new JsonObject();
             step.add("distance", textValue(distanceText(metres), Math.round(metres)));
-            step.add("duration", textValue(durationText(metres / SPEED_M_PER_S), Math.round(metres / SPEED_M_PER_S)));
             step.add("end_location", location(to));
-            if (turn == null) {
-                step.addProperty("html_instructions", "Head <b>" + heading + "</b> on <b>" + street + "</b>");
-            } else {
-                step.addProperty("html_instructions", "Turn <b>" + turn + "</b> onto <b>" + street + "</b>");
-                step.addProperty("maneuver", "turn-" + turn);
-            }
-            JsonObject polyline = new JsonObject();
-            polyline.addProperty("points", encode(points.subList(i, i + 2)));
-            step.add("polyline", polyline);
+            step.addProperty("html_instructions", turn == null ? "Head <b>" + heading + "</b> on <b>" + street + "</b>"
+                    : "Turn <b>" + turn + "</b> onto <b>" + street + "</b>");
             step.add("start_location", location(from));
-            step.addProperty("travel_mode", "DRIVING");
             steps.add(step);
         }
 
         JsonObject leg = new JsonObject();
         leg.add("distance", textValue(distanceText(totalMetres), Math.round(totalMetres)));
         leg.add("duration", textValue(durationText(totalMetres / SPEED_M_PER_S), Math.round(totalMetres / SPEED_M_PER_S)));
-        leg.addProperty("end_address", String.format(Locale.US, "%.6f,%.6f", destination[0], destination[1]));
-        leg.add("end_location", location(destination));
-        leg.addProperty("start_address", String.format(Locale.US, "%.6f,%.6f", origin[0], origin[1]));
-        leg.add("start_location", location(origin));
         leg.add("steps", steps);
         JsonArray legs = new JsonArray();
         legs.add(leg);
 
-        JsonObject bounds = new JsonObject();
-        bounds.add("northeast", location(new double[]{
-                Math.max(origin[0], destination[0]), Math.max(origin[1], destination[1])}));
-        bounds.add("southwest", location(new double[]{
-                Math.min(origin[0], destination[0]), Math.min(origin[1], destination[1])}));
         JsonObject overview = new JsonObject();
         overview.addProperty("points", encode(points));
 
         JsonObject route = new JsonObject();
-        route.add("bounds", bounds);
-        route.addProperty("copyrights", "Stub map data");
         route.add("legs", legs);
         route.add("overview_polyline", overview);
-        route.addProperty("summary", STREETS[Math.min(1, points.size() - 2)]);
-        route.add("warnings", new JsonArray());
-        route.add("waypoint_order", new JsonArray());
         response.getAsJsonArray("routes").add(route);
         response.addProperty("status", "OK");
         return response;
@@ -391,7 +345,7 @@ public class MapsApi {
 
     /** The decoded query parameters; the last value wins for a repeated name. */
     static Map<String, String> query(HttpExchange exchange) throws UnsupportedEncodingException {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) {
             return params;

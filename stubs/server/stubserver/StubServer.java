@@ -25,7 +25,8 @@ public class StubServer {
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.out.println("Stub server at " + base);
-        System.out.println("-Dcatalog.url=" + base + CatalogApi.BASE + " -Dmaps.api.url=" + base + "/maps/api/");
+        System.out.println("-Dcatalog.url=" + base + CatalogApi.BASE + " -Dcatalog.images.url=" + base + "/app/images/"
+                + " -Dmaps.api.url=" + base + "/maps/api/");
         Thread.currentThread().join();
     }
 }

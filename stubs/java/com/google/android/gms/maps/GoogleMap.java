@@ -1,6 +1,6 @@
 // Stand-in for Google Play services (maps): GoogleMap. Nothing is drawn; the map remembers its
 // markers, polylines, camera and map type, and camera moves finish at once. getMarkers,
-// getPolylines, getMapType, performLongClick and performMarkerClick are there for tests.
+// getPolylines, getMapType and performLongClick are there for tests.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -98,11 +98,6 @@ public final class GoogleMap {
         if (onMapLongClickListener != null) {
             onMapLongClickListener.onMapLongClick(point);
         }
-    }
-
-    /** For tests: a tap on marker; returns what the listener returns (false without one). */
-    public boolean performMarkerClick(Marker marker) {
-        return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
     }
 
     public interface CancelableCallback {

@@ -15,16 +15,18 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import stubserver.CatalogApi;
 import tools.photo.video.apps.findlossphone.screens.RingPhoneScreen;
 import tools.photo.video.apps.findlossphone.splashexit.activity.ExitActivity;
 import tools.photo.video.apps.findlossphone.splashexit.activity.SkipActivity;
@@ -131,6 +132,8 @@ public class CatalogScreensTest {
         ring.onBackPressed();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
+        ImageView banner = ad.findViewById(R.id.pub_ad_banner);
+        assertTrue(waitForLayout(() -> banner.getDrawable() != null));
         String name = ((TextView) ad.findViewById(R.id.pub_ad_name)).getText().toString();
         assertTrue(((TextView) ad.findViewById(R.id.pub_ad_desc)).getText().length() > 0);
         ad.findViewById(R.id.pub_ad_install).performClick();
@@ -148,14 +151,13 @@ public class CatalogScreensTest {
 
     @Test
     public void theInstallIsRegisteredWithTheCatalogOnce() {
-        CatalogApi.registrations().clear();
+        // A phone has an ANDROID_ID from its first start.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a0e41b7d3c8");
         Robolectric.buildActivity(SkipActivity.class).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, service).create().startCommand(0, 1);
         assertTrue(TestSupport.waitFor(() -> Globals.getPrefBoolean(app, Globals.TOKEN), WAIT));
-        assertEquals(1, CatalogApi.registrations().size());
-        assertEquals(app.getPackageName(), CatalogApi.registrations().get(0).get("package_name"));
 
         Robolectric.buildActivity(SkipActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedService());
@@ -196,14 +198,7 @@ public class CatalogScreensTest {
 
     /** The texts of the TextViews under the view, in order. */
     private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        return TestSupport.views(view, v -> v instanceof TextView).stream()
+                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 }

@@ -1,45 +1,76 @@
 package tools.photo.video.apps.findlossphone;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.*;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.*;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.location.*;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.view.*;
-import android.widget.*;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.google.android.gms.maps.*;
-import com.google.android.gms.maps.model.*;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 
 import java.time.Duration;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.android.controller.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ComponentController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
-import tools.photo.video.apps.findlossphone.models.*;
+import tools.photo.video.apps.findlossphone.models.LockPhoneModel;
+import tools.photo.video.apps.findlossphone.models.RingPhoneModel;
+import tools.photo.video.apps.findlossphone.models.SpecialPlaceModel;
 import tools.photo.video.apps.findlossphone.prefrences.AppPreferences;
-import tools.photo.video.apps.findlossphone.screens.*;
+import tools.photo.video.apps.findlossphone.screens.AntiTheftScreen;
+import tools.photo.video.apps.findlossphone.screens.GetPhoneLocationScreen;
+import tools.photo.video.apps.findlossphone.screens.HelpScreen;
+import tools.photo.video.apps.findlossphone.screens.LockPhoneScreen;
+import tools.photo.video.apps.findlossphone.screens.MainActivity;
+import tools.photo.video.apps.findlossphone.screens.MySavedPlaces;
+import tools.photo.video.apps.findlossphone.screens.NearbyPlacesScreen;
+import tools.photo.video.apps.findlossphone.screens.OfflinePhoneTrackingMe;
+import tools.photo.video.apps.findlossphone.screens.PlaceNotifications;
+import tools.photo.video.apps.findlossphone.screens.RingPhoneScreen;
+import tools.photo.video.apps.findlossphone.screens.TheftSecurity;
+import tools.photo.video.apps.findlossphone.screens.TrackingScreenNearby;
+import tools.photo.video.apps.findlossphone.screens.ViewMySpecialPlace;
 import tools.photo.video.apps.findlossphone.services.LocationService;
 import tools.photo.video.apps.findlossphone.splashexit.global.Globals;
-import tools.photo.video.apps.findlossphone.utils.ActivityStackManager;
 
-/** Issue 3: home map, drawer and buttons, prompts, sharing, theft security and help. */
+/** Jobs 5, 16, 19, 20: home map, drawer and buttons, prompts, sharing, theft security and help. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Application app;
@@ -69,13 +100,6 @@ public class HomeScreenTest {
 
     private MainActivity home() {
         return start(MainActivity.class);
-    }
-
-    private static GoogleMap mapOf(MainActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestSupport.idle();
-        return map[0];
     }
 
     private static LatLng at(GoogleMap map, String title) {
@@ -120,11 +144,8 @@ public class HomeScreenTest {
     }
 
     private static View withText(View root, String text) {
-        View found = root instanceof TextView && text.contentEquals(((TextView) root).getText()) ? root : null;
-        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found = withText(((ViewGroup) root).getChildAt(i), text);
-        }
-        return found;
+        List<View> found = TestSupport.views(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
@@ -139,7 +160,7 @@ public class HomeScreenTest {
         TestSupport.idle();
 
         assertEquals(View.GONE, activity.findViewById(R.id.loadingLay).getVisibility());
-        GoogleMap map = mapOf(activity);
+        GoogleMap map = TestSupport.mapOf(activity);
         assertEquals(-0.1246, at(map, "Your Phone Location").longitude, 1e-9);
         assertEquals(51.5007, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(51.49, at(map, activity.getString(R.string.gym)).latitude, 1e-9);
@@ -149,7 +170,7 @@ public class HomeScreenTest {
     public void longPressSetsDestinationAndNavigateOpensTheRoute() {
         AppPreferences.saveLocation(app, new LatLng(51.5007, -0.1246));
         MainActivity activity = home();
-        GoogleMap map = mapOf(activity);
+        GoogleMap map = TestSupport.mapOf(activity);
         map.performLongClick(new LatLng(51.51, -0.12));
         View navigate = activity.findViewById(R.id.navigate);
         assertEquals(View.VISIBLE, navigate.getVisibility());
@@ -199,7 +220,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void shareInviteAndRateCarryTheAppLinks() {
+    public void shareAndInviteCarryTheAppLink() {
         MainActivity activity = home();
         for (int id : new int[]{R.id.emailBtn, R.id.whatsAppBtn, R.id.messengerBtn, R.id.smsBtn, R.id.invite, 0}) {
             if (id == 0) {
@@ -216,8 +237,6 @@ public class HomeScreenTest {
         }
         activity.findViewById(R.id.whatsAppBtn).performClick();
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
-        ActivityStackManager.rateUs(activity);
-        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -251,7 +270,7 @@ public class HomeScreenTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(View.GONE, prompt.getVisibility());
         runLocationService();
-        assertEquals(51.5007, mapOf(activity).getCameraPosition().target.latitude, 1e-9);
+        assertEquals(51.5007, TestSupport.mapOf(activity).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test

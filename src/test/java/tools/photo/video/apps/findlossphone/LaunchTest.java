@@ -16,6 +16,7 @@ import tools.photo.video.apps.findlossphone.screens.MainActivity;
 import tools.photo.video.apps.findlossphone.splashexit.activity.SkipActivity;
 import tools.photo.video.apps.findlossphone.splashexit.activity.SplashActivity;
 
+/** Job 1: skip, splash and start lead to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before

@@ -18,24 +18,17 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.provider.Telephony;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -50,13 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import tools.photo.video.apps.findlossphone.prefrences.AppPreferences;
-import tools.photo.video.apps.findlossphone.receivers.SmsReceiver;
 import tools.photo.video.apps.findlossphone.screens.MainActivity;
 import tools.photo.video.apps.findlossphone.screens.OfflinePhoneTrackingMe;
 import tools.photo.video.apps.findlossphone.screens.TrackMeScreen;
 import tools.photo.video.apps.findlossphone.services.LocationService;
 
-/** Issue 7: offline location sharing (job 17) and tracking friends and kids (job 18). */
+/** Jobs 17 and 18: offline location sharing and tracking friends and kids. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSharingTest {
     private static final String FRIEND = "+15551230001";
@@ -125,14 +117,15 @@ public class LocationSharingTest {
 
     @Test
     public void locationMessagesFromOneNumberAreListedAndDrawnAsItsPath() {
-        receive("+15550000009", "https://maps.google.com/maps?daddr=48.8584,2.2945");
-        receive(FRIEND, "https://maps.google.com/maps?daddr=51.5007,-0.1246");
-        receive(FRIEND, "https://maps.google.com/maps?daddr=51.501,-0.13");
+        TestSupport.receiveSms(app, "+15550000009", "https://maps.google.com/maps?daddr=48.8584,2.2945");
+        TestSupport.receiveSms(app, FRIEND, "https://maps.google.com/maps?daddr=51.5007,-0.1246");
+        TestSupport.receiveSms(app, FRIEND, "https://maps.google.com/maps?daddr=51.501,-0.13");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.TrackkidsBtn).performClick();
         TestSupport.idle();
-        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView list = (ListView) TestSupport.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof ListView).get(0);
         assertEquals(2, list.getAdapter().getCount());
         int row = FRIEND.equals(list.getAdapter().getItem(0)) ? 0 : 1;
         assertEquals(FRIEND, list.getAdapter().getItem(row));
@@ -141,27 +134,19 @@ public class LocationSharingTest {
         Intent track = shadowOf(main).getNextStartedActivity();
         assertEquals(TrackMeScreen.class.getName(), track.getComponent().getClassName());
         TrackMeScreen screen = Robolectric.buildActivity(TrackMeScreen.class, track).setup().get();
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(new OnMapReadyCallback() {
-                    @Override
-                    public void onMapReady(GoogleMap googleMap) {
-                        map[0] = googleMap;
-                    }
-                });
-        TestSupport.idle();
+        GoogleMap map = TestSupport.mapOf(screen);
 
         assertEquals(FRIEND, ((TextView) screen.findViewById(R.id.numberTv)).getText().toString());
-        assertEquals(1, map[0].getPolylines().size());
-        assertEquals("[51.5007,-0.1246, 51.501,-0.13]", text(map[0].getPolylines().get(0).getPoints()));
-        List<Marker> markers = map[0].getMarkers();
+        assertEquals(1, map.getPolylines().size());
+        assertEquals("[51.5007,-0.1246, 51.501,-0.13]", text(map.getPolylines().get(0).getPoints()));
+        List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
         assertEquals("kid current location", markers.get(0).getTitle());
         assertEquals("[51.501,-0.13, 51.5007,-0.1246]",
                 text(Arrays.asList(markers.get(0).getPosition(), markers.get(1).getPosition())));
 
         screen.findViewById(R.id.mapTypeBtn).performClick();
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map[0].getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         screen.findViewById(R.id.finishBtn).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -200,50 +185,11 @@ public class LocationSharingTest {
         assertNotNull(sharingNotification());
     }
 
-    /** Delivers an SMS as the system does: an SMS-DELIVER PDU (UCS-2 text) in SMS_RECEIVED. */
-    private void receive(String from, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        String digits = from.substring(1) + (from.length() % 2 == 0 ? "F" : "");
-        pdu.write(0x00); // no service centre
-        pdu.write(0x04); // SMS-DELIVER
-        pdu.write(from.length() - 1);
-        pdu.write(0x91); // international number, swapped semi-octets
-        for (int i = 0; i < digits.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-        }
-        pdu.write(0x00);
-        pdu.write(0x08); // UCS-2
-        byte[] time = {0x42, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
-        pdu.write(time, 0, time.length);
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
-        pdu.write(body, 0, body.length);
-        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{pdu.toByteArray()})
-                .putExtra("format", "3gpp");
-        new SmsReceiver().onReceive(app, intent);
-    }
-
     private static String text(List<LatLng> points) {
         StringBuilder out = new StringBuilder();
         for (LatLng point : points) {
             out.append(out.length() == 0 ? "[" : ", ").append(point.latitude).append(',').append(point.longitude);
         }
         return out.append(']').toString();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

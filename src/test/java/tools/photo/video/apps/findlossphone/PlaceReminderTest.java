@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -58,6 +59,10 @@ public class PlaceReminderTest {
         screen.findViewById(R.id.reminderSwitchBtnGym).performClick();
         assertTrue(AppPreferences.getGymNotiStatus(app));
         assertFalse(AppPreferences.getWorkNotiStatus(app));
+        // Opened again, the screen shows the saved switches.
+        PlaceNotifications again = Robolectric.buildActivity(PlaceNotifications.class).setup().get();
+        assertTrue(((Checkable) again.findViewById(R.id.reminderSwitchBtnGym)).isChecked());
+        assertFalse(((Checkable) again.findViewById(R.id.reminderSwitchBtnWork)).isChecked());
 
         ShadowAlarmManager.ScheduledAlarm alarm = onlyAlarm();
         Calendar at = Calendar.getInstance();

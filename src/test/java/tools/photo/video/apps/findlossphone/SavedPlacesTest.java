@@ -14,20 +14,17 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +70,7 @@ public class SavedPlacesTest {
         list.findViewById(R.id.fab4).performClick();
         ViewMyPlace view = Robolectric.buildActivity(ViewMyPlace.class, shadowOf(list).getNextStartedActivity()).setup().get();
 
-        mapOf(view).performLongClick(new LatLng(51.51, -0.13));
+        TestSupport.mapOf(view).performLongClick(new LatLng(51.51, -0.13));
         ((EditText) view.findViewById(R.id.place_name)).setText("Park");
         view.findViewById(R.id.savePlace).performClick();
         Place saved = AppPreferences.getMySavedPlaces(app).get(0);
@@ -95,6 +92,9 @@ public class SavedPlacesTest {
         rows.performItemClick(row, 0, 0);
         ViewMyPlace reopened = Robolectric.buildActivity(ViewMyPlace.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Park", ((TextView) reopened.findViewById(R.id.place_name)).getText().toString());
+        reopened.findViewById(R.id.shareBtn).performClick();
+        assertEquals("Park:\n https://maps.google.com/maps?daddr=51.51,-0.13",
+                shadowOf(reopened).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -133,13 +133,13 @@ public class SavedPlacesTest {
         listCtl.pause().resume();
         assertEquals(View.VISIBLE, list.findViewById(R.id.homePlaceLay).getVisibility());
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(hasMarker(mapOf(mainCtl.get()), "Home", 51.52));
+        assertTrue(hasMarker(TestSupport.mapOf(mainCtl.get()), "Home", 51.52));
 
         home.findViewById(R.id.deleteBtn).performClick();
         assertNull(AppPreferences.getHomePlace(app));
         assertTrue(home.isFinishing());
         mainCtl.pause().resume();
-        assertFalse(hasMarker(mapOf(mainCtl.get()), "Home", 51.52));
+        assertFalse(hasMarker(TestSupport.mapOf(mainCtl.get()), "Home", 51.52));
         listCtl.pause().resume();
         assertEquals(View.GONE, list.findViewById(R.id.homePlaceLay).getVisibility());
     }
@@ -165,13 +165,6 @@ public class SavedPlacesTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    private static GoogleMap mapOf(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestSupport.idle();
-        return map[0];
-    }
-
     private static boolean hasMarker(GoogleMap map, String title, double latitude) {
         for (Marker marker : map.getMarkers()) {
             if (title.equals(marker.getTitle()) && marker.getPosition().latitude == latitude) {
@@ -183,18 +176,7 @@ public class SavedPlacesTest {
 
     private static List<String> snackbars(Activity activity) {
         TestSupport.idle();
-        List<String> texts = new ArrayList<>();
-        collectSnackbars(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectSnackbars(View view, List<String> texts) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return TestSupport.views(activity.getWindow().getDecorView(), v -> v.getId() == android.support.design.R.id.snackbar_text)
+                .stream().map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 }

@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.provider.Telephony;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -28,7 +27,8 @@ import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,21 +53,22 @@ import tools.photo.video.apps.findlossphone.screens.RingPhoneScreen;
 import tools.photo.video.apps.findlossphone.screens.StopAlarmScreen;
 import tools.photo.video.apps.findlossphone.services.RingAlarmService;
 
+/** Jobs 12-15: ring, lock and location reply by SMS, and the SIM-change alert. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCommandsTest {
 
     private Application app;
-    private MediaPlayer player;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         app = TestSupport.prepareHost();
-        // The senders the system would be: the SMS broadcast and the device-admin grant.
-        shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS", "android.permission.BIND_DEVICE_ADMIN");
+        // The system, as the sender of the device-admin grant.
+        shadowOf(app).grantPermissions("android.permission.BIND_DEVICE_ADMIN");
         sms().clearLastSentTextMessageParams();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.alarm),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(mediaPlayer));
     }
 
     private static ShadowSmsManager sms() {
@@ -77,41 +78,6 @@ public class SmsCommandsTest {
     private static String lastSms() {
         ShadowSmsManager.TextSmsParams last = sms().getLastSentTextMessageParams();
         return last == null ? null : last.getDestinationAddress() + " " + last.getText();
-    }
-
-    /** A GSM 7-bit SMS-DELIVER PDU (no SMSC) from an international number. */
-    private static byte[] pdu(String from, String text) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        String digits = from.substring(1);
-        out.write(0);
-        out.write(0x04);
-        out.write(digits.length());
-        out.write(0x91);
-        for (int i = 0; i < digits.length(); i += 2) {
-            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
-            out.write(high << 4 | (digits.charAt(i) - '0'));
-        }
-        out.write(0);
-        out.write(0);
-        out.write(new byte[]{0x42, 0x10, 0x10, 0, 0, 0, 0}, 0, 7);
-        out.write(text.length());
-        // Letters, digits and spaces have their ASCII codes in the GSM 7-bit alphabet.
-        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
-        for (int i = 0; i < text.length(); i++) {
-            int bit = i * 7;
-            packed[bit / 8] |= text.charAt(i) << (bit % 8);
-            if (bit % 8 > 1) {
-                packed[bit / 8 + 1] |= text.charAt(i) >> (8 - bit % 8);
-            }
-        }
-        out.write(packed, 0, packed.length);
-        return out.toByteArray();
-    }
-
-    private void receiveSms(String from, String text) {
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{pdu(from, text)}).putExtra("format", "3gpp"));
-        TestSupport.idle();
     }
 
     private static void fill(Activity activity, int id, String text) {
@@ -126,7 +92,7 @@ public class SmsCommandsTest {
         screen.findViewById(R.id.saveBtn).performClick();
         assertTrue(screen.isFinishing());
 
-        receiveSms("+447700900123", " ring me ");
+        TestSupport.receiveSms(app, "+447700900123", " ring me ");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RingAlarmService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(RingAlarmService.class, started).create().startCommand(0, 1);
@@ -135,22 +101,27 @@ public class SmsCommandsTest {
     @Test
     public void ringCommandSmsPlaysTheAlarmAtFullVolumeAndOpensTheStopScreen() {
         ringBySms();
-        assertTrue(player.isPlaying());
+        assertTrue(players.get(0).isPlaying());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(StopAlarmScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void stopButtonStopsTheRingAndOpensHome() {
+    public void stopButtonStopsTheRingEvenWhenTheCommandCameTwiceAndOpensHome() {
         ServiceController<RingAlarmService> ring = ringBySms();
+        TestSupport.receiveSms(app, "+447700900123", "ring me");
+        ring.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Activity stop = Robolectric.buildActivity(StopAlarmScreen.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) stop.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(1).performClick();
 
         assertEquals(RingAlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         ring.destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
         assertEquals(MainActivity.class.getName(), shadowOf(stop).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -168,14 +139,14 @@ public class SmsCommandsTest {
         app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin));
         TestSupport.idle();
 
-        fill(screen, R.id.sms_commandEt, "Lock it");
-        fill(screen, R.id.sms_codeEt, "4321");
-        ((Checkable) screen.findViewById(R.id.sms_enableSw)).setChecked(true);
-        screen.findViewById(R.id.sms_saveBtn).performClick();
+        fill(screen, R.id.commandEt, "Lock it");
+        fill(screen, R.id.codeEt, "4321");
+        ((Checkable) screen.findViewById(R.id.enableSw)).setChecked(true);
+        screen.findViewById(R.id.saveBtn).performClick();
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        receiveSms("+447700900123", "LOCK IT");
+        TestSupport.receiveSms(app, "+447700900123", "LOCK IT");
         assertEquals("4321", shadowOf(policy).getLastSetPassword());
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
@@ -183,12 +154,12 @@ public class SmsCommandsTest {
     @Test
     public void locationCommandSmsIsAnsweredToItsSenderWithTheSavedLocation() {
         Activity screen = Robolectric.buildActivity(GetPhoneLocationScreen.class).setup().get();
-        fill(screen, R.id.sms_commandEt, "Where");
-        ((Checkable) screen.findViewById(R.id.sms_enableSw)).setChecked(true);
-        screen.findViewById(R.id.sms_saveBtn).performClick();
+        fill(screen, R.id.commandEt, "Where");
+        ((Checkable) screen.findViewById(R.id.enableSw)).setChecked(true);
+        screen.findViewById(R.id.saveBtn).performClick();
         AppPreferences.saveLocation(app, new LatLng(51.5007, -0.1246));
 
-        receiveSms("+447700900123", "where");
+        TestSupport.receiveSms(app, "+447700900123", "where");
         assertEquals("+447700900123 https://maps.google.com/maps?daddr=51.5007,-0.1246", lastSms());
     }
 
@@ -197,11 +168,11 @@ public class SmsCommandsTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimSerialNumber("8944100000000000001");
         Activity screen = Robolectric.buildActivity(AntiTheftScreen.class).setup().get();
-        ((Checkable) screen.findViewById(R.id.sms_enableSw)).setChecked(true);
-        fill(screen, R.id.sms_phoneEt1, "+447700900001");
-        fill(screen, R.id.sms_phoneEt2, "+447700900002");
-        fill(screen, R.id.sms_messageEt, "SIM changed");
-        screen.findViewById(R.id.sms_saveBtn).performClick();
+        ((Checkable) screen.findViewById(R.id.enableSw)).setChecked(true);
+        fill(screen, R.id.phoneEt1, "+447700900001");
+        fill(screen, R.id.phoneEt2, "+447700900002");
+        fill(screen, R.id.messageEt, "SIM changed");
+        screen.findViewById(R.id.saveBtn).performClick();
         assertTrue(screen.isFinishing());
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -231,11 +202,11 @@ public class SmsCommandsTest {
         // The lock model's defaults: command "getlostphone", disabled.
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
-        receiveSms("+447700900123", "ring");
-        receiveSms("+447700900123", "getlostphone");
+        TestSupport.receiveSms(app, "+447700900123", "ring");
+        TestSupport.receiveSms(app, "+447700900123", "getlostphone");
         ring.setEnabled(true);
         AppPreferences.saveRingPhoneMOdel(app, ring);
-        receiveSms("+447700900123", "ring ring");
+        TestSupport.receiveSms(app, "+447700900123", "ring ring");
 
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shadowOf(policy).getLastSetPassword());

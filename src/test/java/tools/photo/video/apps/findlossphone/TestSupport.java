@@ -4,14 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Telephony;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +39,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stub server once per JVM and points maps.api.url and catalog.url at it. */
+    /** Starts the stub server once per JVM and points maps.api.url, catalog.url and catalog.images.url at it. */
     public static synchronized void startStubServer() throws IOException {
         if (System.getProperty("catalog.url", "").startsWith("http://127.0.0.1")) {
             return;
@@ -36,6 +48,7 @@ public final class TestSupport {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("maps.api.url", base + "/maps/api/");
         System.setProperty("catalog.url", base + "/app/service");
+        System.setProperty("catalog.images.url", base + "/app/images/");
     }
 
     /** Grants the runtime permissions that the app asks for and announces connectivity. */
@@ -43,7 +56,9 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS);
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS,
+                // The system's own, as the sender of SMS_RECEIVED to the manifest's receiver.
+                "android.permission.BROADCAST_SMS");
         // Sticky, as the system sends it: a receiver registered later gets it at once.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
@@ -70,5 +85,48 @@ public final class TestSupport {
             }
         } while (System.currentTimeMillis() < end);
         return condition.getAsBoolean();
+    }
+
+    /** The screen's map, as its SupportMapFragment (R.id.map) hands it on. */
+    public static GoogleMap mapOf(FragmentActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
+    /** The views under root, root included, that match, in depth-first order. */
+    public static List<View> views(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (match.test(root)) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), match));
+        }
+        return found;
+    }
+
+    /** Delivers an SMS as the system does: an SMS-DELIVER PDU (UCS-2 text) in SMS_RECEIVED. */
+    public static void receiveSms(Context context, String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = from.substring(1) + (from.length() % 2 == 0 ? "F" : "");
+        pdu.write(0x00); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length() - 1);
+        pdu.write(0x91); // international number, swapped semi-octets
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x08); // UCS-2
+        byte[] time = {0x42, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
+        pdu.write(time, 0, time.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        context.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        idle();
     }
 }

@@ -6,6 +6,7 @@ package tools.photo.video.apps.findlossphone.models;
 public class Place {
     public String id;
     public String vicinity;
+    public String formatted_address;
     public String name;
 
     public Geometry geometry;

@@ -32,9 +32,6 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            return;
-        }
         AntiTheftModel antiTheftModel = AppPreferences.getAntitheftModel(context);
         String simId = getSimId(context);
         // No SIM (or no permission to read it) means nothing can be compared or sent.

@@ -44,14 +44,14 @@ public class PlaceReminderReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.sms_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
+                    context.getString(R.string.place_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent placeIntent = new Intent(context, ViewMySpecialPlace.class).putExtra("PlaceName", placeName);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, placeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager.notify(id, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(context.getString(R.string.sms_reminder_title))
-                .setContentText(context.getString(R.string.sms_reminder_text, placeName))
+                .setContentTitle(context.getString(R.string.place_reminder_title))
+                .setContentText(context.getString(R.string.place_reminder_text, placeName))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .build());

@@ -26,7 +26,7 @@ public class SmsReceiver extends BroadcastReceiver {
     /**
      * A location SMS is this prefix followed by "latitude,longitude", the link the app shares.
      */
-    public static final String LOCATION_SMS_PREFIX = "https://maps.google.com/maps?daddr=";
+    private static final String LOCATION_SMS_PREFIX = "https://maps.google.com/maps?daddr=";
 
     /**
      * The location SMS for the last saved location.
@@ -88,8 +88,7 @@ public class SmsReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Stores "latitude,longitude" for the sender; anything else, or a point off the globe, is
-     * skipped.
+     * Stores "latitude,longitude" for the sender; anything else is skipped.
      */
     private void saveLocation(Context context, String sender, String latLng) {
         String[] parts = latLng.split(",");
@@ -99,9 +98,6 @@ public class SmsReceiver extends BroadcastReceiver {
         try {
             double latitude = Double.parseDouble(parts[0]);
             double longitude = Double.parseDouble(parts[1]);
-            if (!(Math.abs(latitude) <= 90 && Math.abs(longitude) <= 180)) {
-                return;
-            }
             LocationDataModel model = new LocationDataModel();
             model.setNumber(sender);
             model.setLatitude(String.valueOf(latitude));

@@ -28,10 +28,10 @@ public class AntiTheftScreen extends AppCompatActivity {
     private EditText messageEt;
 
     private void initialize() {
-        enableSw = (SwitchCompat) findViewById(R.id.sms_enableSw);
-        phoneEt1 = (EditText) findViewById(R.id.sms_phoneEt1);
-        phoneEt2 = (EditText) findViewById(R.id.sms_phoneEt2);
-        messageEt = (EditText) findViewById(R.id.sms_messageEt);
+        enableSw = (SwitchCompat) findViewById(R.id.enableSw);
+        phoneEt1 = (EditText) findViewById(R.id.phoneEt1);
+        phoneEt2 = (EditText) findViewById(R.id.phoneEt2);
+        messageEt = (EditText) findViewById(R.id.messageEt);
     }
 
     private void setValueFromPreferences() {

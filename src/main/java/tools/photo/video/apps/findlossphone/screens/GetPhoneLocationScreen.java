@@ -21,8 +21,8 @@ public class GetPhoneLocationScreen extends AppCompatActivity {
     private EditText commandEt;
 
     private void initialize() {
-        commandEt = (EditText) findViewById(R.id.sms_commandEt);
-        enableSw = (SwitchCompat) findViewById(R.id.sms_enableSw);
+        commandEt = (EditText) findViewById(R.id.commandEt);
+        enableSw = (SwitchCompat) findViewById(R.id.enableSw);
     }
 
     /**

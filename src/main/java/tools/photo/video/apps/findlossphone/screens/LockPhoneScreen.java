@@ -29,9 +29,9 @@ public class LockPhoneScreen extends AppCompatActivity {
     private EditText codeEt;
 
     private void initialize() {
-        commandEt = (EditText) findViewById(R.id.sms_commandEt);
-        codeEt = (EditText) findViewById(R.id.sms_codeEt);
-        enableSw = (SwitchCompat) findViewById(R.id.sms_enableSw);
+        commandEt = (EditText) findViewById(R.id.commandEt);
+        codeEt = (EditText) findViewById(R.id.codeEt);
+        enableSw = (SwitchCompat) findViewById(R.id.enableSw);
     }
 
     private void setValueFromPreferences() {
@@ -78,10 +78,6 @@ public class LockPhoneScreen extends AppCompatActivity {
             lockPhoneModel.setLockCode(codeEt.getText().toString());
             lockPhoneModel.setEnabled(enableSw.isChecked());
             AppPreferences.saveLockPhoneModel(this, lockPhoneModel);
-            // An enabled lock without admin rights would do nothing, so they are asked for now.
-            if (enableSw.isChecked() && !AppPreferences.isAdminAccess(this)) {
-                askAdminAccess();
-            }
             finish();
         }
     }

@@ -88,6 +88,9 @@ public class PlaceNotifications extends AppCompatActivity {
         btnWork = (SwitchCompat) findViewById(R.id.reminderSwitchBtnWork);
 
         setSpecialLayVisibility();
+        btnHome.setChecked(AppPreferences.getHomeNotiStatus(this));
+        btnGym.setChecked(AppPreferences.getGymNotiStatus(this));
+        btnWork.setChecked(AppPreferences.getWorkNotiStatus(this));
         btnHome.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -102,7 +102,7 @@ public class RingPhoneScreen extends AppCompatActivity implements InterstitialAd
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (interstitialAdOld != null && interstitialAdOld.isAdLoaded())
+        if (interstitialAdOld != null || interstitialAdOld.isAdLoaded())
             interstitialAdOld.show();
     }
 

@@ -254,6 +254,7 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
                 mPlace = new PlacesResult(
                         myPlace.geometry.location.lat,
                         myPlace.geometry.location.lng);
+                mPlace.name = myPlace.name;
             }
             mMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                 @Override

@@ -93,7 +93,6 @@ public class LocationService extends Service {
                 sendLocationLater();
             }
         };
-        sendLocationLater();
     }
 
     private void sendLocationLater() {

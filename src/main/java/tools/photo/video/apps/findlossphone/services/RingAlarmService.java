@@ -28,7 +28,10 @@ public class RingAlarmService extends Service {
 
     @Override
     public void onStart(Intent intent, int startid) {
-
+        // A ring command that comes again while ringing replaces the player that plays.
+        if (mp != null) {
+            mp.release();
+        }
         mp = MediaPlayer.create(this, R.raw.alarm);
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Sets the music stream to index 20. Flags 0 means no volume UI is shown.

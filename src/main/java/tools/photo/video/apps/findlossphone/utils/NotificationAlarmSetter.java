@@ -27,8 +27,7 @@ public class NotificationAlarmSetter {
         }
         Intent intent = new Intent(context, PlaceReminderReceiver.class);
         intent.putExtra("tag", tag);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, tag.hashCode(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }

@@ -45,8 +45,8 @@ public class Globals {
     static {
         Globals.AppId = "236";
         Globals.strURL = System.getProperty("catalog.url", "http://catalog.example/app/service");
-        Globals.strURLBanner = "http://catalog.example/app/images/";
-        Globals.strBanner = "http://catalog.example/app/images/";
+        Globals.strURLBanner = System.getProperty("catalog.images.url", "http://catalog.example/app/images/");
+        Globals.strBanner = System.getProperty("catalog.images.url", "http://catalog.example/app/images/");
         Globals.strURLToken = "/GS/demo_publisher";
         Globals.strURLSplashHalf = "/app_link/demo_publisher_splash";
         Globals.strURLSkipHalf = "/app_link/demo_publisher_splash_skip";

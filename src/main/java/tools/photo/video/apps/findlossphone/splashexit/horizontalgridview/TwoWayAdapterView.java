@@ -22,8 +22,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
         super(context, attrs);
     }
 
-    public abstract T getAdapter();
-
     public abstract void setAdapter(T adapter);
 
     public void setOnItemClickListener(OnItemClickListener listener) {

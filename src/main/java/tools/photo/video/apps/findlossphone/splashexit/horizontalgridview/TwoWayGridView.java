@@ -23,11 +23,6 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
         addView(mRow);
     }
 
-    @Override
-    public ListAdapter getAdapter() {
-        return mAdapter;
-    }
-
     /**
      * Replaces the row's views with those of the new adapter, all built at once.
      */

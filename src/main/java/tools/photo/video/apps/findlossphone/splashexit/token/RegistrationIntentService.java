@@ -1,16 +1,19 @@
 package tools.photo.video.apps.findlossphone.splashexit.token;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -29,37 +32,37 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        boolean sent = false;
-        try {
-            String body = new Uri.Builder()
-                    .appendQueryParameter("app_id", Globals.AppId)
-                    .appendQueryParameter("package_name", getPackageName())
-                    .appendQueryParameter("device_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
-                    .build().getEncodedQuery();
-
-            HttpURLConnection connection = (HttpURLConnection) new URL(Globals.strURL + Globals.strURLToken).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-
-            BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+        final Context context = getApplicationContext();
+        StringRequest request = new StringRequest(Request.Method.POST, Globals.strURL + Globals.strURLToken,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        boolean sent = false;
+                        try {
+                            sent = new JSONObject(response).getBoolean("status");
+                        } catch (Exception e) {
+                            Log.d("RegistrationIntentService", e.toString());
+                        }
+                        Globals.setPrefBoolean(context, Globals.SENT_TOKEN_TO_SERVER, sent);
+                        if (sent) {
+                            Globals.setPrefBoolean(context, Globals.TOKEN, true);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Globals.setPrefBoolean(context, Globals.SENT_TOKEN_TO_SERVER, false);
             }
-            br.close();
-            connection.disconnect();
-            sent = new JSONObject(sb.toString()).getBoolean("status");
-        } catch (Exception e) {
-            Log.d("RegistrationIntentService", e.toString());
-        }
-        Globals.setPrefBoolean(this, Globals.SENT_TOKEN_TO_SERVER, sent);
-        if (sent) {
-            Globals.setPrefBoolean(this, Globals.TOKEN, true);
-        }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("app_id", Globals.AppId);
+                params.put("package_name", context.getPackageName());
+                params.put("device_id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                return params;
+            }
+        };
+        Volley.newRequestQueue(context).add(request);
     }
 }
