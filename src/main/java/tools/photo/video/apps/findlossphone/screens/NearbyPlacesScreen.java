@@ -34,7 +34,7 @@ public class NearbyPlacesScreen extends AppCompatActivity {
     }
 
     public String makeURL(double lat, double lng, String placeType) {
-        return System.getProperty("maps.api.url", "https://maps.googleapis.com/maps/api/")
+        return Constants.mapsApiUrl()
                 + "place/nearbysearch/json?location=" + lat + "," + lng
                 + "&radius=" + Constants.RADIUS_NEARBY_LOCATION
                 + "&type=" + placeType

@@ -49,7 +49,7 @@ public class PlacesMainActivity extends AppCompatActivity {
                 setResult(RESULT_OK, new Intent().putExtra(Constants.PLACES_RESULT, result));
                 finish();
             }
-        }.execute(System.getProperty("maps.api.url", "https://maps.googleapis.com/maps/api/")
+        }.execute(Constants.mapsApiUrl()
                 + "place/textsearch/json?query=" + Uri.encode(queryEt.getText().toString().trim())
                 + "&key=" + Constants.GOOGLE_PLACE_SERVER_API_KEY);
     }

@@ -60,6 +60,7 @@ import tools.photo.video.apps.findlossphone.models.StepsOfRoute;
 import tools.photo.video.apps.findlossphone.prefrences.AppPreferences;
 import tools.photo.video.apps.findlossphone.screens.adapters.StepsAdapter;
 import tools.photo.video.apps.findlossphone.utils.ActivityStackManager;
+import tools.photo.video.apps.findlossphone.utils.Constants;
 import tools.photo.video.apps.findlossphone.utils.Dialogs;
 import tools.photo.video.apps.findlossphone.utils.DownloadURL;
 import tools.photo.video.apps.findlossphone.utils.Utils;
@@ -512,7 +513,7 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
         urlString += "&sensor=false&mode=driving&alternatives=true";
         urlString += "&key=" + getResources().getString(R.string.directionApiKey);
 
-        return System.getProperty("maps.api.url", "https://maps.googleapis.com/maps/api/") + "directions/json?origin=" + urlString;
+        return Constants.mapsApiUrl() + "directions/json?origin=" + urlString;
     }
 
     public void setInstruction() {

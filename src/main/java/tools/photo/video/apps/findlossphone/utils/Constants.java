@@ -2,6 +2,13 @@ package tools.photo.video.apps.findlossphone.utils;
 
 public class Constants {
 
+    /**
+     * The Google Maps web services base, from the "maps.api.url" setting. It is read at each call,
+     * so a changed setting counts for the next request.
+     */
+    public static String mapsApiUrl() {
+        return System.getProperty("maps.api.url", "https://maps.googleapis.com/maps/api/");
+    }
 
     public static final String NORMAL = "NORMAL";
     public static final String SATELLITE = "SATELLITE";

@@ -46,7 +46,7 @@ public class Globals {
         Globals.AppId = "236";
         Globals.strURL = System.getProperty("catalog.url", "http://catalog.example/app/service");
         Globals.strURLBanner = System.getProperty("catalog.images.url", "http://catalog.example/app/images/");
-        Globals.strBanner = System.getProperty("catalog.images.url", "http://catalog.example/app/images/");
+        Globals.strBanner = Globals.strURLBanner;
         Globals.strURLToken = "/GS/demo_publisher";
         Globals.strURLSplashHalf = "/app_link/demo_publisher_splash";
         Globals.strURLSkipHalf = "/app_link/demo_publisher_splash_skip";
