@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,6 +42,7 @@ import tools.photo.video.apps.findlossphone.screens.RingPhoneScreen;
 import tools.photo.video.apps.findlossphone.splashexit.activity.ExitActivity;
 import tools.photo.video.apps.findlossphone.splashexit.activity.SkipActivity;
 import tools.photo.video.apps.findlossphone.splashexit.activity.SplashActivity;
+import tools.photo.video.apps.findlossphone.splashexit.adapter.AppListAdapterSkip;
 import tools.photo.video.apps.findlossphone.splashexit.global.Globals;
 import tools.photo.video.apps.findlossphone.splashexit.pubads.PubAdsListJSONParser;
 import tools.photo.video.apps.findlossphone.splashexit.token.RegistrationIntentService;
@@ -59,7 +62,8 @@ public class CatalogScreensTest {
 
     @Test
     public void skipRowsAndSplashListComeFromTheCatalog() {
-        SkipActivity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
+        ActivityController<SkipActivity> skipCtl = Robolectric.buildActivity(SkipActivity.class).setup();
+        SkipActivity skip = skipCtl.get();
         View row2 = skip.findViewById(R.id.llList2);
         assertTrue(TestSupport.waitFor(() -> row2.getVisibility() == View.VISIBLE, WAIT));
         assertEquals(Arrays.asList("Compass Pro", "Flash Light", "QR Scanner", "Voice Recorder", "Photo Editor"),
@@ -75,6 +79,13 @@ public class CatalogScreensTest {
         assertTrue(first instanceof TransitionDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotSame(first, tvSkip.getBackground());
+        // A list built for the exit screen gets rows too.
+        View exitRow = new AppListAdapterSkip(skip, Globals.skipAppList1, false, true).getView(0, null, (ViewGroup) row2);
+        assertEquals("Compass Pro", ((TextView) exitRow.findViewById(R.id.txtName)).getText().toString());
+        skipCtl.pause().stop().destroy();
+        Drawable last = tvSkip.getBackground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertSame(last, tvSkip.getBackground());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View list = splash.findViewById(R.id.splash_app_list);

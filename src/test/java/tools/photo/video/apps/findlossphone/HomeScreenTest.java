@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +165,18 @@ public class HomeScreenTest {
         assertEquals(-0.1246, at(map, "Your Phone Location").longitude, 1e-9);
         assertEquals(51.5007, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(51.49, at(map, activity.getString(R.string.gym)).latitude, 1e-9);
+
+        started.remove(0).destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
+    }
+
+    @Test
+    public void locationServiceStoppedWhileConnectingAsksForNoUpdates() {
+        LocationService service = Robolectric.buildService(LocationService.class).get();
+        service.onCreate(); // called straight, so the client is still connecting when it stops
+        service.onDestroy();
+        TestSupport.idle();
+        assertTrue(location.getRequestLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,11 +34,13 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -83,6 +86,7 @@ public class LocationSharingTest {
         OfflinePhoneTrackingMe screen = Robolectric.buildActivity(OfflinePhoneTrackingMe.class).setup().get();
         ((EditText) screen.findViewById(R.id.phoneEt1)).setText(FRIEND);
         ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1); // "1 min"
+        ((CompoundButton) screen.findViewById(R.id.enableSw)).setChecked(true); // the button still starts
         TestSupport.idle();
         screen.findViewById(R.id.trackingBtn).performClick();
         TestSupport.idle();
@@ -133,7 +137,8 @@ public class LocationSharingTest {
 
         Intent track = shadowOf(main).getNextStartedActivity();
         assertEquals(TrackMeScreen.class.getName(), track.getComponent().getClassName());
-        TrackMeScreen screen = Robolectric.buildActivity(TrackMeScreen.class, track).setup().get();
+        ActivityController<TrackMeScreen> screenCtl = Robolectric.buildActivity(TrackMeScreen.class, track).setup();
+        TrackMeScreen screen = screenCtl.get();
         GoogleMap map = TestSupport.mapOf(screen);
 
         assertEquals(FRIEND, ((TextView) screen.findViewById(R.id.numberTv)).getText().toString());
@@ -149,6 +154,8 @@ public class LocationSharingTest {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         screen.findViewById(R.id.finishBtn).performClick();
         assertTrue(screen.isFinishing());
+        screenCtl.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test

@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -93,8 +95,9 @@ public class PlacesRouteTest {
     @Test
     public void routeStepsShowTheirTurnsATappedStepIsSpokenMapTypeTogglesAndFinishAsksForRating() {
         AppPreferences.saveDestinationLocation(app, HOSPITAL);
-        TrackingScreenNearby route = Robolectric.buildActivity(TrackingScreenNearby.class,
-                new Intent(app, TrackingScreenNearby.class).putExtra("isDestination", false)).setup().get();
+        ActivityController<TrackingScreenNearby> routeCtl = Robolectric.buildActivity(TrackingScreenNearby.class,
+                new Intent(app, TrackingScreenNearby.class).putExtra("isDestination", false)).setup();
+        TrackingScreenNearby route = routeCtl.get();
         ListView steps = list(route, R.id.stepsLv);
         GoogleMap map = TestSupport.mapOf(route);
         View row = steps.getAdapter().getView(1, null, steps);
@@ -122,6 +125,9 @@ public class PlacesRouteTest {
         rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idle();
         assertTrue(route.isFinishing());
+        routeCtl.destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        assertFalse(EventBus.getDefault().isRegistered(route));
     }
 
     @Test

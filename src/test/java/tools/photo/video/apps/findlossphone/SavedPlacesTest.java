@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,11 +91,14 @@ public class SavedPlacesTest {
         assertEquals("Park", ((TextView) row.findViewById(R.id.placeNameTv)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.noRecord).getVisibility());
         rows.performItemClick(row, 0, 0);
-        ViewMyPlace reopened = Robolectric.buildActivity(ViewMyPlace.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<ViewMyPlace> reopenedCtl = Robolectric.buildActivity(ViewMyPlace.class, shadowOf(list).getNextStartedActivity()).setup();
+        ViewMyPlace reopened = reopenedCtl.get();
         assertEquals("Park", ((TextView) reopened.findViewById(R.id.place_name)).getText().toString());
         reopened.findViewById(R.id.shareBtn).performClick();
         assertEquals("Park:\n https://maps.google.com/maps?daddr=51.51,-0.13",
                 shadowOf(reopened).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        reopenedCtl.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(reopened));
     }
 
     @Test
@@ -102,7 +106,8 @@ public class SavedPlacesTest {
         ActivityController<MySavedPlaces> listCtl = Robolectric.buildActivity(MySavedPlaces.class).setup();
         MySavedPlaces list = listCtl.get();
         list.findViewById(R.id.addHome).performClick();
-        ViewMySpecialPlace home = Robolectric.buildActivity(ViewMySpecialPlace.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<ViewMySpecialPlace> homeCtl = Robolectric.buildActivity(ViewMySpecialPlace.class, shadowOf(list).getNextStartedActivity()).setup();
+        ViewMySpecialPlace home = homeCtl.get();
         TestSupport.idle();
         // The first opening schedules the default reminder (18:00) once.
         assertEquals(18, AppPreferences.getHomeHour(app));
@@ -138,6 +143,8 @@ public class SavedPlacesTest {
         home.findViewById(R.id.deleteBtn).performClick();
         assertNull(AppPreferences.getHomePlace(app));
         assertTrue(home.isFinishing());
+        homeCtl.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(home));
         mainCtl.pause().resume();
         assertFalse(hasMarker(TestSupport.mapOf(mainCtl.get()), "Home", 51.52));
         listCtl.pause().resume();
@@ -145,9 +152,30 @@ public class SavedPlacesTest {
     }
 
     @Test
-    public void emptyNameMissingPlaceAndSecondSpecialPlaceAreRefused() {
+    public void withoutLocationPermissionPlacesAreStillPickedAndSharedAndGapsRefused() {
         // Without location permission the map gives no point, so only a search could pick one.
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ViewMySpecialPlace office = Robolectric.buildActivity(ViewMySpecialPlace.class,
+                new Intent(app, ViewMySpecialPlace.class).putExtra("PlaceName", "Office")).setup().get();
+        office.findViewById(R.id.address).performClick();
+        shadowOf(office).receiveResult(shadowOf(office).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("places_result", new PlacesResult(51.52, -0.1)));
+        office.findViewById(R.id.savePlace).performClick();
+        assertEquals(51.52, AppPreferences.getOfficePlace(app).getLatitude(), 1e-9);
+
+        Place park = new Place();
+        park.name = "Park";
+        park.geometry = new Place.Geometry();
+        park.geometry.location = new Place.Location();
+        park.geometry.location.lat = 51.51;
+        park.geometry.location.lng = -0.13;
+        AppPreferences.savePlaceToView(app, park);
+        ViewMyPlace saved = Robolectric.buildActivity(ViewMyPlace.class,
+                new Intent(app, ViewMyPlace.class).putExtra("PlaceName", "Park")).setup().get();
+        saved.findViewById(R.id.shareBtn).performClick();
+        assertEquals("Park:\n https://maps.google.com/maps?daddr=51.51,-0.13",
+                shadowOf(saved).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
         ViewMyPlace view = Robolectric.buildActivity(ViewMyPlace.class).setup().get();
         TestSupport.idle();
         view.findViewById(R.id.savePlace).performClick();

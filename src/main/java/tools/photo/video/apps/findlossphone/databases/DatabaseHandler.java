@@ -101,6 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mainList;
     }
 
@@ -132,6 +133,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mainList.add(friendDataModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mainList;
     }
 

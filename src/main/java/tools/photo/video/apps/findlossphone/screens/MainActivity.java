@@ -714,6 +714,9 @@ public class MainActivity extends AppCompatActivity
             }
             // Clearing the client lets enableLoc build a new one and run the settings check again.
             case R.id.enableLocationLay: {
+                if (googleApiClient != null) {
+                    googleApiClient.disconnect();
+                }
                 googleApiClient = null;
                 checkGPS();
                 break;
@@ -1014,5 +1017,11 @@ public class MainActivity extends AppCompatActivity
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Permissions.hasLocationPermissions(this)){
             loadingMsg.setText("Finding Location\nplease turn on GPS and internet connection");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
     }
 }

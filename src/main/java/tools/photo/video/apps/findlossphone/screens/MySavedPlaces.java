@@ -191,6 +191,8 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
 
     @SuppressLint("NewApi")
     private void setForwardAnimation() {
+        // A hide still pending from a quick close must not hide the reopened menu.
+        handler.removeCallbacksAndMessages(null);
         fab1_tv.setVisibility(View.VISIBLE);
         fab2_tv.setVisibility(View.VISIBLE);
         fab3_tv.setVisibility(View.VISIBLE);
@@ -246,8 +248,9 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.overlay).setVisibility(View.GONE);
     }
 
+    private final Handler handler = new Handler();
+
     private void setVisibilityGone() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -307,9 +310,9 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
         protected void onPostExecute(ArrayList<Place> places) {
             super.onPostExecute(places);
 
-            // A non-empty result replaces the list and builds a new adapter. A null or empty
-            // result keeps the previous list and adapter on screen.
-            if (places != null && places.size() > 0) {
+            // Any stored list, even an empty one, replaces the list and builds a new adapter. A
+            // null result keeps the previous list and adapter on screen.
+            if (places != null) {
                 mRecentPlaces.clear();
                 mRecentPlaces = new ArrayList<>();
                 mRecentPlaces.addAll(places);

@@ -191,7 +191,9 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
             if (!gpsState()) {
                 showGPSDialog();
             } else {
-                if (enable) {
+                // The saved state decides, as the button's label shows it; enable also follows the
+                // switch.
+                if (AppPreferences.isTrackMe(this)) {
                     enable = false;
                     trackingBtn.setBackgroundColor(getResources().getColor(R.color.green_btn));
                     trackingBtn.setText(getResources().getString(R.string.start_sharing_location));

@@ -166,7 +166,7 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
         if (mMap != null) {
             CameraPosition cameraPosition = mMap.getCameraPosition();
 
-            cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(destlatitude, destLongitude), 15);
+            cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(destlatitude, destLongitude), zoomLevel);
             // Scrolling is turned off during the 1000 ms animation so a drag cannot interrupt it.
             // It is turned back on when the animation finishes, and all gestures are turned back
             // on if it is cancelled.
@@ -274,5 +274,11 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
         ArrayList<LocationDataModel> locList = databaseHandler.getAllLocations(allLocation.get(position).getNumber());
         numberTv.setText(allLocation.get(position).getNumber());
         drawPath(locList);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
     }
 }

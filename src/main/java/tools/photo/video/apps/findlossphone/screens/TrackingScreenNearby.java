@@ -708,5 +708,12 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
         ActivityStackManager.rateUs(TrackingScreenNearby.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
 
 }

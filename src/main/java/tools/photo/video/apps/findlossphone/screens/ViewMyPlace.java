@@ -74,6 +74,11 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
     }
 
     private void ShareAddressExtras() {
+        // Without location permission onMapReady sets no point, so the viewed place is shared.
+        if (mPlace == null) {
+            mPlace = new PlacesResult(myPlace.geometry.location.lat, myPlace.geometry.location.lng);
+            mPlace.name = myPlace.name;
+        }
         AddressIntent = mPlace.name + ":\n https://maps.google.com/maps?daddr=";
         AddressIntent += String.valueOf(mPlace.latitude);
         AddressIntent += ",";
@@ -334,6 +339,12 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
 
     public void setAddress(String address) {
         address_et.setText(address);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
     }
     boolean placenameexist = false;
     private String personalPlaces = "";

@@ -395,7 +395,8 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
 
     /**
      * The picked place moves the marker and updates the model. It is stored only when the user
-     * presses save. This assumes onMapReady or setFields has already created the model.
+     * presses save. Without location permission and with nothing stored, neither onMapReady nor
+     * setFields made a model, so one is made here.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -406,6 +407,9 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
             animateCameraTo(mPlace.latitude, mPlace.longitude);
             setAddress(mPlace.address);
             mIsGeoPlace = true;
+            if (specialPlaceModel == null) {
+                specialPlaceModel = new SpecialPlaceModel();
+            }
             specialPlaceModel.setLatitude(mPlace.latitude);
             specialPlaceModel.setLongitude(mPlace.longitude);
             specialPlaceModel.setName(PlaceName);
@@ -577,5 +581,11 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
 
     public void setAddress(String address) {
         address_et.setText(address);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
     }
 }

@@ -134,13 +134,13 @@ public class LocationService extends Service {
         super.onDestroy();
         hand.removeCallbacks(run);
 
-        // Updates are removed only while the client is connected, and the client is disconnected
-        // after that.
+        // Updates are removed only while the client is connected. The client is disconnected in
+        // any case, so a connection still under way brings no onConnected later.
         if (mGoogleApiClient.isConnected()) {
 
             stopLocationUpdates();
-            mGoogleApiClient.disconnect();
         }
+        mGoogleApiClient.disconnect();
     }
 
     /**

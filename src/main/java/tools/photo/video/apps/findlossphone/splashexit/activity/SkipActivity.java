@@ -259,14 +259,13 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
             }
         });
 
-        final Handler delayHandler = new Handler();
         // These are single-element arrays so the anonymous Runnable can change them. Captured
         // locals must be effectively final.
         final int[] count = { 0 };
         final int[] next = { 1 };
 
         // Cycle the skip button background through DrawableImage with cross-fades
-        delayHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -289,9 +288,8 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
                             count[0] = 0;
                         }
                         // "this" is the inner Runnable, so every tick after the first posts it
-                        // straight to delayHandler every 2000 ms. Nothing in this class removes
-                        // it.
-                        delayHandler.postDelayed(this, 2000);
+                        // straight to handler every 2000 ms, until onDestroy removes it.
+                        handler.postDelayed(this, 2000);
                     }
                 });
             }
@@ -315,6 +313,12 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
                 setRecyclerView(Globals.skipAppLists);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -41,6 +41,10 @@ public class AppListAdapterShare extends RecyclerView.Adapter<AppListAdapterShar
             // Opens the store link of the tapped app
             this.cardview_cardall.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clickedView) {
+                    // A card tapped while the list changes or after it left has no position.
+                    if (AppListViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     try {
                         // The position is taken when the card is tapped, so it matches whatever
                         // item the recycled holder shows now.

@@ -23,10 +23,7 @@ import tools.photo.video.apps.findlossphone.splashexit.model.AppList;
  * item_skip.
  */
 public class AppListAdapterSkip extends BaseAdapter {
-    /**
-     * This is static and shared, so each new adapter replaces the value set by the one before.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<AppList> appLists = new ArrayList<>();
     private Activity dactivity;
     boolean isFirstList;
@@ -96,6 +93,9 @@ public class AppListAdapterSkip extends BaseAdapter {
                     layoutId = R.layout.item_skip;
                     convertView = layoutInflater.inflate(layoutId, parent, false);
                 }
+            } else {
+                // The exit list has no layout of its own and takes the plain item.
+                convertView = LayoutInflater.from(this.dactivity).inflate(R.layout.item_skip, parent, false);
             }
 
             holder = new ViewHolder();
