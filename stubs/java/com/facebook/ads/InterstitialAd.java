@@ -1,5 +1,6 @@
 // Stand-in for Facebook Audience Network: InterstitialAd that never fills. Each load reports
-// onError with a "No fill" AdError later on the main looper; nothing is ever loaded or shown.
+// onError with a "No fill" AdError later on the main looper, unless destroyed by then; nothing is
+// ever loaded or shown.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -33,5 +34,9 @@ public final class InterstitialAd implements Ad {
     }
 
     public void show() {
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }

@@ -361,6 +361,8 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
         // places before it are saved.
         if (AppPreferences.getHomePlace(mCurrentActivity) == null) {
             findViewById(R.id.layAddHome).setVisibility(View.VISIBLE);
+            findViewById(R.id.layAddOffice).setVisibility(View.GONE);
+            findViewById(R.id.layAddGym).setVisibility(View.GONE);
         } else {
             if (AppPreferences.getOfficePlace(mCurrentActivity) == null) {
                 findViewById(R.id.layAddHome).setVisibility(View.GONE);

@@ -154,6 +154,12 @@ public class RingPhoneScreen extends AppCompatActivity implements InterstitialAd
         setValueFromPreferences();
     }
 
+    @Override
+    protected void onDestroy() {
+        interstitialAdOld.destroy();
+        super.onDestroy();
+    }
+
     private void showFbFullAd() {
         interstitialAdOld = new InterstitialAd(this, getString(R.string.fb_inter));
         interstitialAdOld.setAdListener(this);

@@ -15,16 +15,16 @@ import tools.photo.video.apps.findlossphone.R;
 import tools.photo.video.apps.findlossphone.models.StepsOfRoute;
 
 /**
- * Adapter for a list of route steps. Count and rows come from the static steps list, not from the
+ * Adapter for a list of route steps. Count and rows come from the steps list, not from the
  * ArrayAdapter's own storage, which starts empty.
  */
 public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
-    public static Context mContext;
-    public static ArrayList<StepsOfRoute> steps;
+    public Context mContext;
+    public ArrayList<StepsOfRoute> steps;
     ViewHolder holder;
 
     /**
-     * The given list is kept by reference in a static field, so changes to it by the caller show
+     * The given list is kept by reference, so changes to it by the caller show
      * up in the rows.
      */
     public StepsAdapter(Context context, ArrayList<StepsOfRoute> steel) {
