@@ -204,8 +204,8 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         }
     }
 
-    private void requestAppList(boolean activeProgress, boolean forceload) {
-        objAppListJSONParser.SelectAllApps(ExitActivity.this, Globals.strURLExitHalf, activeProgress, forceload);
+    private void requestAppList(boolean isExit, boolean isSkip) {
+        objAppListJSONParser.SelectAllApps(ExitActivity.this, Globals.strURLExitHalf, isExit, isSkip);
     }
 
     private void setRecyclerView(ArrayList<AppList> appLists) {
@@ -232,8 +232,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 JSONArray applists = objapplist.getJSONArray("data");
 
                 if (applists.length() != 0) {
-                    ArrayList<AppList> applistdata = new ArrayList<>();
-                    applistdata = objAppListJSONParser.SetAppListPropertiesFromJSONArray(applists);
+                    ArrayList<AppList> applistdata = objAppListJSONParser.SetAppListPropertiesFromJSONArray(applists);
 
                     setRecyclerView(applistdata);
                 }
@@ -244,13 +243,13 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     /**
-     * On failure nothing changes. A null list on success becomes empty, which clears both the grid
-     * and the shared Globals.exitAppLists.
+     * Only exit-list results are applied. A null list, as a failed request gives, becomes empty,
+     * which clears both the grid and the shared Globals.exitAppLists.
      */
     @Override
-    public void OnAppListReceived(ArrayList<AppList> appLists, boolean isSuccess, boolean isAlreadyInCache) {
+    public void OnAppListReceived(ArrayList<AppList> appLists, boolean isExit, boolean isSkip) {
 
-        if (isSuccess) {
+        if (isExit) {
 
             if (appLists == null) {
                 appLists = new ArrayList<>();

@@ -145,10 +145,10 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     /**
-     * With ifClick true, OnAppListReceived applies the result to the rows.
+     * With isSkip true, OnAppListReceived applies the result to the rows.
      */
-    private void requestAppList(boolean showDialog, boolean ifClick) {
-        objAppListJSONParser.SelectAllApps(this, Globals.strURLSkipHalf, showDialog, ifClick);
+    private void requestAppList(boolean isExit, boolean isSkip) {
+        objAppListJSONParser.SelectAllApps(this, Globals.strURLSkipHalf, isExit, isSkip);
     }
 
     private void requestToken() {
@@ -218,7 +218,7 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
                 try {
                     // The position indexes Globals.skipAppList1, the same list the row's adapter
                     // was built on in setRecyclerView, so clicks match the displayed items.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.skipAppList1.get(position).getAppUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.skipAppList1.get(position).getAppUrl())));
                 } catch (ActivityNotFoundException anfe) {
                     // This is raised when no installed app can handle VIEW for this URL.
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -230,7 +230,7 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.skipAppList2.get(position).getAppUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.skipAppList2.get(position).getAppUrl())));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -241,7 +241,7 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.skipAppList3.get(position).getAppUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.skipAppList3.get(position).getAppUrl())));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -252,7 +252,7 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.skipAppList4.get(position).getAppUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.skipAppList4.get(position).getAppUrl())));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -297,13 +297,13 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     @Override
-    public void OnAppListReceived(ArrayList<AppList> objAppList, boolean ifFirstRequest, boolean ifClick) {
+    public void OnAppListReceived(ArrayList<AppList> objAppList, boolean isExit, boolean isSkip) {
         // A null or empty result hides the whole ads block. A non-empty result is applied only
-        // when ifClick is true; otherwise it is ignored.
+        // when isSkip is true; otherwise it is ignored.
         if (objAppList == null || objAppList.size() <= 0) {
             llads.setVisibility(View.GONE);
         } else {
-            if (ifClick) {
+            if (isSkip) {
                 if (objAppList != null) {
                     Globals.skipAppLists = objAppList;
                     llads.setVisibility(View.VISIBLE);
@@ -353,9 +353,9 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
      */
     private void setRecyclerView(ArrayList<AppList> objAppList) {
         Globals.skipAppList1.clear();
-        Globals.skipAppList3.clear();;
-        Globals.skipAppList2.clear();;
-        Globals.skipAppList4.clear();;
+        Globals.skipAppList3.clear();
+        Globals.skipAppList2.clear();
+        Globals.skipAppList4.clear();
 
         if (objAppList.size() > 0) {
             for (int i = 0; i < objAppList.size(); i++) {
@@ -419,7 +419,7 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
 
     /**
      * When online, this requests the ad list and token, shows any cached splash list at once, then
-     * fetches the skip list with ifClick true so OnAppListReceived replaces the rows. When
+     * fetches the skip list with isSkip true so OnAppListReceived replaces the rows. When
      * offline, it falls back to the JSON cached in preferences.
      */
     public void setNetworkdetail() {
@@ -448,13 +448,11 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
             try {
                 JSONObject jObj = new JSONObject(response);
                 if (jObj.getBoolean("status")) {
-                    JSONArray mJSONArray = null;
-                    mJSONArray = jObj.getJSONArray("data");
+                    JSONArray mJSONArray = jObj.getJSONArray("data");
                     if (mJSONArray.length() == 0) {
                         return;
                     }
-                    ArrayList<PubAdsList> objlist = new ArrayList<PubAdsList>();
-                    objlist = objPubAdsListJSONParser.SetAppListPropertiesFromJSONArray(mJSONArray);
+                    ArrayList<PubAdsList> objlist = objPubAdsListJSONParser.SetAppListPropertiesFromJSONArray(mJSONArray);
 
                     if (objlist == null) {
                         pubAdInterstitial.pubAdsList = new ArrayList<>();
@@ -492,12 +490,10 @@ public class SkipActivity extends AppCompatActivity implements AppListJSONParser
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject jObj = new JSONObject(response);
-                ArrayList<AppList> objlist = new ArrayList<AppList>();
-                JSONArray mJSONArray = null;
-                mJSONArray = jObj.getJSONArray("data");
+                JSONArray mJSONArray = jObj.getJSONArray("data");
 
                 if (mJSONArray.length() != 0) {
-                    objlist = objAppListJSONParser.SetAppListPropertiesFromJSONArray(mJSONArray);
+                    ArrayList<AppList> objlist = objAppListJSONParser.SetAppListPropertiesFromJSONArray(mJSONArray);
                     if (objlist == null) {
                         llads.setVisibility(View.GONE);
                     } else {

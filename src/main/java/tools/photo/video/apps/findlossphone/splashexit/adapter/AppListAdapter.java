@@ -43,11 +43,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
                     try {
                         // The position is read at tap time, not at bind time, so a recycled holder
                         // opens the item it currently shows.
-                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapter.this.lstAppLists.get(AppListViewHolder.this.getAdapterPosition()).getAppUrl())));
+                        AppListAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppListAdapter.this.lstAppLists.get(AppListViewHolder.this.getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
-                        // If no app can handle the URL, a long toast (duration 1) is shown instead
+                        // If no app can handle the URL, a long toast is shown instead
                         // of letting the exception escape.
-                        Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });

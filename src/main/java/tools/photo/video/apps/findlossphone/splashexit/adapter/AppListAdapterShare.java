@@ -48,11 +48,11 @@ public class AppListAdapterShare extends RecyclerView.Adapter<AppListAdapterShar
                     try {
                         // The position is taken when the card is tapped, so it matches whatever
                         // item the recycled holder shows now.
-                        AppListAdapterShare.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapterShare.this.lstAppLists.get(AppListViewHolder.this.getAdapterPosition()).getAppUrl())));
+                        AppListAdapterShare.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppListAdapterShare.this.lstAppLists.get(AppListViewHolder.this.getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
-                        // When nothing can open the link, a long toast (duration 1) reports it and
+                        // When nothing can open the link, a long toast reports it and
                         // the tap is otherwise ignored.
-                        Toast.makeText(AppListAdapterShare.this.context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(AppListAdapterShare.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -2,6 +2,7 @@ package tools.photo.video.apps.findlossphone.splashexit.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import tools.photo.video.apps.findlossphone.splashexit.model.AppList;
 public class AppListAdapterSkip extends BaseAdapter {
     private LayoutInflater inflater = null;
     ArrayList<AppList> appLists = new ArrayList<>();
-    private Activity dactivity;
+    private Activity activity;
     boolean isFirstList;
     boolean isExit;
     SparseBooleanArray mSparseBooleanArray;
@@ -34,17 +35,13 @@ public class AppListAdapterSkip extends BaseAdapter {
         ImageView appIcon;
         TextView appName;
         LinearLayout cardView;
-
-        ViewHolder() {
-            super();
-        }
     }
 
-    public AppListAdapterSkip(Activity dactivity, ArrayList<AppList> appLists, boolean isFirstList, boolean isExit) {
+    public AppListAdapterSkip(Activity activity, ArrayList<AppList> appLists, boolean isFirstList, boolean isExit) {
         super();
         this.appLists = appLists;
-        this.dactivity = dactivity;
-        inflater = (LayoutInflater) this.dactivity.getSystemService("layout_inflater");
+        this.activity = activity;
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The size here is only an initial capacity taken from the list at construction.
         this.mSparseBooleanArray = new SparseBooleanArray(appLists.size());
         this.isFirstList = isFirstList;
@@ -67,7 +64,7 @@ public class AppListAdapterSkip extends BaseAdapter {
      * Ids equal positions, so they are not stable when the list changes.
      */
     public long getItemId(int position) {
-        return ((long) position);
+        return position;
     }
 
     /**
@@ -84,18 +81,18 @@ public class AppListAdapterSkip extends BaseAdapter {
                 LayoutInflater layoutInflater;
                 // The first list uses its own item layout
                 if (this.isFirstList) {
-                    layoutInflater = LayoutInflater.from(this.dactivity);
+                    layoutInflater = LayoutInflater.from(this.activity);
                     layoutId = R.layout.item_skip1;
                     convertView = layoutInflater.inflate(layoutId, parent, false);
                 }
                 else {
-                    layoutInflater = LayoutInflater.from(this.dactivity);
+                    layoutInflater = LayoutInflater.from(this.activity);
                     layoutId = R.layout.item_skip;
                     convertView = layoutInflater.inflate(layoutId, parent, false);
                 }
             } else {
                 // The exit list has no layout of its own and takes the plain item.
-                convertView = LayoutInflater.from(this.dactivity).inflate(R.layout.item_skip, parent, false);
+                convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_skip, parent, false);
             }
 
             holder = new ViewHolder();
@@ -114,7 +111,7 @@ public class AppListAdapterSkip extends BaseAdapter {
         holder.appName.setSelected(true);
         // The icon is center-cropped, shows the launcher icon while loading and fades in when
         // ready.
-        Glide.with(this.dactivity).load(this.appLists.get(position).getAppImage()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.appIcon);
+        Glide.with(this.activity).load(this.appLists.get(position).getAppImage()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.appIcon);
         holder.appIcon.setClipToOutline(true);
         System.gc();
         return convertView;

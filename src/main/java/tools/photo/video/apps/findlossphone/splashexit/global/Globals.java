@@ -65,16 +65,12 @@ public class Globals {
         Globals.IMAGEALLARY = new ArrayList<>();
     }
 
-    public Globals() {
-        super();
-    }
-
     /**
      * True only when an active network reports connected. Reaching the network itself is not
      * tested.
      */
     public static Boolean CheckNet(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -83,7 +79,7 @@ public class Globals {
      * one named after app_name, so a key written through one pair is not seen by the other.
      */
     public static boolean getBoolPref(Context context, String key) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getBoolean(key, false);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
@@ -91,7 +87,7 @@ public class Globals {
      */
     public static boolean getPrefBoolean(Context context, String key) {
         if (context != null) {
-            return context.getSharedPreferences(context.getString(R.string.app_name), 0).getBoolean(key, false);
+            return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getBoolean(key, false);
         }
 
         return false;
@@ -102,7 +98,7 @@ public class Globals {
      */
     public static String getPrefString(Context context, String key) {
         if (context != null) {
-            return context.getSharedPreferences(context.getString(R.string.app_name), 0).getString(key, "");
+            return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getString(key, "");
         }
 
         return "";
@@ -141,7 +137,7 @@ public class Globals {
     }
 
     public static void setBoolPref(Context context, String key, boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         // apply writes asynchronously. setPrefBoolean and setPrefString use commit, which blocks
         // until written.
@@ -149,13 +145,13 @@ public class Globals {
     }
 
     public static void setPrefBoolean(Context context, String key, boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void setPrefString(Context context, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }

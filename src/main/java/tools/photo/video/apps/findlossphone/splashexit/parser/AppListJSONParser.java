@@ -38,10 +38,10 @@ public class AppListJSONParser {
             RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             // The URL is Globals.strURL, then url, then "/" and Globals.AppId.
-            String adsReurl = Globals.strURL + url + "/" + Globals.AppId;
+            String requestUrl = Globals.strURL + url + "/" + Globals.AppId;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                    adsReurl, new JSONObject(), new Response.Listener<JSONObject>() {
+                    requestUrl, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

@@ -27,7 +27,7 @@ public class PubAdsListJSONParser {
      * This is the preferences key under which the raw ads response is cached.
      */
     public static final String ADS_JSON = "ads_json";
-    PubAdsListListener objAppListListener;
+    PubAdsListListener objPubAdsListListener;
 
     /**
      * The URL is built the same way as the app list: Globals.strURL, url, "/" and Globals.AppId.
@@ -38,10 +38,10 @@ public class PubAdsListJSONParser {
 
             RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-            String adsReurl = Globals.strURL + url + "/" + Globals.AppId;
+            String requestUrl = Globals.strURL + url + "/" + Globals.AppId;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                    adsReurl, new JSONObject(), new Response.Listener<JSONObject>() {
+                    requestUrl, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -60,42 +60,42 @@ public class PubAdsListJSONParser {
 
                                 if (jsonArray != null) {
 
-                                    objAppListListener = (PubAdsListListener) context;
-                                    objAppListListener.OnPubAdsListReceived(
+                                    objPubAdsListListener = (PubAdsListListener) context;
+                                    objPubAdsListListener.OnPubAdsListReceived(
                                     SetAppListPropertiesFromJSONArray(jsonArray));
                             } else {
-                                    objAppListListener = (PubAdsListListener) context;
-                                    objAppListListener.OnPubAdsListReceived(null);
+                                    objPubAdsListListener = (PubAdsListListener) context;
+                                    objPubAdsListListener.OnPubAdsListReceived(null);
                                     }
                                 } else {
-                                objAppListListener = (PubAdsListListener) context;
-                                objAppListListener.OnPubAdsListReceived(null);
+                                objPubAdsListListener = (PubAdsListListener) context;
+                                objPubAdsListListener.OnPubAdsListReceived(null);
                                 }
                             } else {
-                            objAppListListener = (PubAdsListListener) context;
-                            objAppListListener.OnPubAdsListReceived(null);
+                            objPubAdsListListener = (PubAdsListListener) context;
+                            objPubAdsListListener.OnPubAdsListReceived(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        objAppListListener = (PubAdsListListener) context;
-                        objAppListListener.OnPubAdsListReceived(null);
+                        objPubAdsListListener = (PubAdsListListener) context;
+                        objPubAdsListListener.OnPubAdsListReceived(null);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    objAppListListener = (PubAdsListListener) context;
-                    objAppListListener.OnPubAdsListReceived(null);
+                    objPubAdsListListener = (PubAdsListListener) context;
+                    objPubAdsListListener.OnPubAdsListReceived(null);
                 }
             });
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
 
-            objAppListListener = (PubAdsListListener) context;
-            objAppListListener.OnPubAdsListReceived(null);
+            objPubAdsListListener = (PubAdsListListener) context;
+            objPubAdsListListener.OnPubAdsListReceived(null);
         }
     }
     /**
