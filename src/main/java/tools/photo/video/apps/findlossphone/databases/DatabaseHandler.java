@@ -40,13 +40,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_QUE_LOCATIONS + "("
+        String CREATE_LOCATIONS_TABLE = "CREATE TABLE " + TABLE_QUE_LOCATIONS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + NUMBER + " TEXT,"
                +LAT+" TEXT,"
                +LNG+" TEXT "
                 + ")";
-        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(CREATE_LOCATIONS_TABLE);
     }
 
     // Upgrading database
@@ -89,14 +89,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
 
             do {
-                LocationDataModel friendDataModel=new LocationDataModel();
+                LocationDataModel locationDataModel=new LocationDataModel();
 
                 // Indexes follow the column array: 0 is id, which is not copied into the model.
-                friendDataModel.setNumber(cursor.getString(1));
-                friendDataModel.setLatitude(cursor.getString(2));
-                friendDataModel.setLongitude(cursor.getString(3));
+                locationDataModel.setNumber(cursor.getString(1));
+                locationDataModel.setLatitude(cursor.getString(2));
+                locationDataModel.setLongitude(cursor.getString(3));
 
-                mainList.add(friendDataModel);
+                mainList.add(locationDataModel);
 
 
             } while (cursor.moveToNext());
@@ -123,14 +123,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                LocationDataModel friendDataModel=new LocationDataModel();
+                LocationDataModel locationDataModel=new LocationDataModel();
 
                 // SELECT * depends on the table's column order: id, number, lat, lng.
-                friendDataModel.setNumber(cursor.getString(1));
-                friendDataModel.setLatitude(cursor.getString(2));
-                friendDataModel.setLongitude(cursor.getString(3));
+                locationDataModel.setNumber(cursor.getString(1));
+                locationDataModel.setLatitude(cursor.getString(2));
+                locationDataModel.setLongitude(cursor.getString(3));
 
-                mainList.add(friendDataModel);
+                mainList.add(locationDataModel);
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -208,10 +208,10 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("OFFICE_ADDED", false);
     }
 
-    public static void saveLocationFound(Context context, boolean isAdminAccess) {
+    public static void saveLocationFound(Context context, boolean isLocationFound) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean("OFFICE_ADDED", isAdminAccess);
+        editor.putBoolean("OFFICE_ADDED", isLocationFound);
         editor.commit();
     }
 
@@ -261,10 +261,10 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("GYM_ADDED", false);
     }
 
-    public static void saveGYMAdded(Context context, boolean isAdminAccess) {
+    public static void saveGYMAdded(Context context, boolean isGymAdded) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean("GYM_ADDED", isAdminAccess);
+        editor.putBoolean("GYM_ADDED", isGymAdded);
         editor.commit();
     }
 
@@ -272,10 +272,10 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("HOME_ADDED", false);
     }
 
-    public static void saveHomeAdded(Context context, boolean isAdminAccess) {
+    public static void saveHomeAdded(Context context, boolean isHomeAdded) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean("HOME_ADDED", isAdminAccess);
+        editor.putBoolean("HOME_ADDED", isHomeAdded);
         editor.commit();
     }
 
@@ -396,13 +396,13 @@ public class AppPreferences {
     }
 
     public static SpecialPlaceModel getOfficePlace(Context context) {
-        String user = PreferenceManager.getDefaultSharedPreferences(context).getString("OFFICE_PLACE", "");
-        if (StringUtils.isBlank(user)) {
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("OFFICE_PLACE", "");
+        if (StringUtils.isBlank(json)) {
             // Unlike getUser, the saved-place getters return null when nothing is stored. Callers
             // must check for it.
             return null;
         }
-        return new Gson().fromJson(user, SpecialPlaceModel.class);
+        return new Gson().fromJson(json, SpecialPlaceModel.class);
     }
 
     public static void saveHomePlace(Context context, SpecialPlaceModel data) {
@@ -413,11 +413,11 @@ public class AppPreferences {
     }
 
     public static SpecialPlaceModel getHomePlace(Context context) {
-        String user = PreferenceManager.getDefaultSharedPreferences(context).getString("HOME_PLACE", "");
-        if (StringUtils.isBlank(user)) {
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("HOME_PLACE", "");
+        if (StringUtils.isBlank(json)) {
             return null;
         }
-        return new Gson().fromJson(user, SpecialPlaceModel.class);
+        return new Gson().fromJson(json, SpecialPlaceModel.class);
     }
 
 
@@ -429,11 +429,11 @@ public class AppPreferences {
     }
 
     public static SpecialPlaceModel getGymPlace(Context context) {
-        String user = PreferenceManager.getDefaultSharedPreferences(context).getString("GYM_PLACE", "");
-        if (StringUtils.isBlank(user)) {
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("GYM_PLACE", "");
+        if (StringUtils.isBlank(json)) {
             return null;
         }
-        return new Gson().fromJson(user, SpecialPlaceModel.class);
+        return new Gson().fromJson(json, SpecialPlaceModel.class);
     }
 
     /**

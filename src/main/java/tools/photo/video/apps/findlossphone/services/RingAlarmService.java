@@ -39,8 +39,8 @@ public class RingAlarmService extends Service {
         mp.start();
 
         // NEW_TASK is required to start an activity from a service context.
-        Intent lockScreen = new Intent(this, StopAlarmScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(lockScreen);
+        Intent stopAlarmIntent = new Intent(this, StopAlarmScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(stopAlarmIntent);
 
 
         // Restarting on completion loops the alarm until onDestroy stops and releases the player.
