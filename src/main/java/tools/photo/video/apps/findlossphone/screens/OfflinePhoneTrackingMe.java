@@ -49,6 +49,7 @@ import tools.photo.video.apps.findlossphone.prefrences.AppPreferences;
 import tools.photo.video.apps.findlossphone.services.LocationService;
 import tools.photo.video.apps.findlossphone.splashexit.pubads.PublisherInterstitial;
 import tools.photo.video.apps.findlossphone.utils.ActivityStackManager;
+import tools.photo.video.apps.findlossphone.utils.Constants;
 import tools.photo.video.apps.findlossphone.utils.Permissions;
 import tools.photo.video.apps.findlossphone.utils.Utils;
 
@@ -225,7 +226,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
         AppPreferences.saveNumberToSendLocation(this, (phoneEt1.getText().toString()));
         AppPreferences.saveTrackMeEnable(this, true);
         AppPreferences.saveSecToSendLocation(this, currentInterval);
-        areYouSatisfied();
+        showLocationSharingInfo();
 
     }
 
@@ -278,7 +279,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
                 .show();
     }
 
-    private void showDialogRateUs(String message, String title, String btnOne, String btnTwo, DialogInterface.OnClickListener okListener) {
+    private void showInfoDialog(String message, String title, String btnOne, String btnTwo, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setCancelable(false)
@@ -333,11 +334,11 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
     }
 
     // Shows the location sharing info dialog unless the user chose "never show again"
-    public void areYouSatisfied() {
+    public void showLocationSharingInfo() {
         // Shown only while the preference is true. "Never show again" (the negative button) clears
         // it for good.
         if (AppPreferences.isShowPOPUP_TrackMe(mCurrentActivity)) {
-            showDialogRateUs(getString(R.string.offline_location_sharing_on_description), getString(R.string.LocationOnnTitle), getString(R.string.ok), getString(R.string.never_show_again),
+            showInfoDialog(getString(R.string.offline_location_sharing_on_description), getString(R.string.LocationOnnTitle), getString(R.string.ok), getString(R.string.never_show_again),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -357,13 +358,13 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
     }
 
     /**
-     * Notification id 321 must match the id used in sendNotificationLocationSharing(), or the
+     * The notification id must match the id used in sendNotificationLocationSharing(), or the
      * ongoing notification stays up.
      */
     public void cancelNotification() {
         AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
         NotificationManager nManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        nManager.cancel(321);
+        nManager.cancel(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     /**
@@ -607,7 +608,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
         intentNotify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the notification tap be used once. CLEAR_TOP brings back an existing
         // instance of this screen instead of stacking a new one.
-        PendingIntent intent = PendingIntent.getActivity(mCurrentActivity, 0, intentNotify,
+        PendingIntent pendingIntent = PendingIntent.getActivity(mCurrentActivity, 0, intentNotify,
                 PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -622,9 +623,9 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
                 .setContentText("Sending Location to " + AppPreferences.getNumberToSendLocation(mCurrentActivity))
                 .setOngoing(true)
 
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .build();
-        notificationManager.notify(321, notification);
+        notificationManager.notify(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID, notification);
     }
 
     /**

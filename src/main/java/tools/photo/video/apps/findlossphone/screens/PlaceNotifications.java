@@ -161,13 +161,12 @@ public class PlaceNotifications extends AppCompatActivity {
      */
     private void showSetTime(int hour, int minute, TextView tv) {
         Calendar calender = Calendar.getInstance();
-        Calendar cal = Calendar.getInstance();
         calender.set(Calendar.HOUR_OF_DAY, hour);
         calender.set(Calendar.MINUTE, minute);
         calender.set(Calendar.SECOND, 0);
         DateFormat df = android.text.format.DateFormat.getTimeFormat(this);
         String date = df.format(calender.getTime());
-        tv.setText(df.format(calender.getTime()));
+        tv.setText(date);
     }
 
     @Override

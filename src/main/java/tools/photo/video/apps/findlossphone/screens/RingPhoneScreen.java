@@ -135,11 +135,11 @@ public class RingPhoneScreen extends AppCompatActivity implements InterstitialAd
     }
 
     private void showPopUP() {
-        Dialog builder = new Dialog(this);
-        builder.setContentView(R.layout.help_layout);
-        ImageView helpImageView = (ImageView) builder.findViewById(R.id.helpImageView);
+        Dialog helpDialog = new Dialog(this);
+        helpDialog.setContentView(R.layout.help_layout);
+        ImageView helpImageView = (ImageView) helpDialog.findViewById(R.id.helpImageView);
         helpImageView.setImageResource(R.drawable.ringphone_help);
-        builder.show();
+        helpDialog.show();
     }
 
     @Override

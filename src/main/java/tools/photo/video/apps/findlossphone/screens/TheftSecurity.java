@@ -243,11 +243,11 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
-                // Each entry is seeded with 0, which equals PackageManager.PERMISSION_GRANTED. A
+                // Each entry is seeded with PackageManager.PERMISSION_GRANTED. A
                 // permission missing from the result arrays therefore counts as granted.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.READ_PHONE_STATE, 0);
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
 
                 // An empty result means the request was interrupted. Nothing is shown and nothing
                 // is asked again.

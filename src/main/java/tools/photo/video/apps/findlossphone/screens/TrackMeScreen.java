@@ -144,7 +144,7 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
         });
     }
 
-    public void addMarkers(double destlatitude, double destLongitude) {
+    public void addMarkers(double latitude, double longitude) {
         View marker;
         LayoutInflater inflater;
         // Only "kid" (in any letter case) selects the kids marker; every other mode uses the
@@ -157,16 +157,14 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
             marker = inflater.inflate(R.layout.friends_marker_layout, null);
         }
         customMarker = mMap.addMarker(new MarkerOptions()
-                .position(new LatLng(destlatitude, destLongitude))
+                .position(new LatLng(latitude, longitude))
                 .title(trackingMode + " current location")
                 .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, marker))));
     }
 
-    public void animateCameraTo(double destlatitude, double destLongitude, int zoomLevel) {
+    public void animateCameraTo(double latitude, double longitude, int zoomLevel) {
         if (mMap != null) {
-            CameraPosition cameraPosition = mMap.getCameraPosition();
-
-            cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(destlatitude, destLongitude), zoomLevel);
+            CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(latitude, longitude), zoomLevel);
             // Scrolling is turned off during the 1000 ms animation so a drag cannot interrupt it.
             // It is turned back on when the animation finishes, and all gestures are turned back
             // on if it is cancelled.

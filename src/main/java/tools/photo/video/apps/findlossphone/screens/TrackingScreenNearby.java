@@ -185,8 +185,8 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
             int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lng += dlng;
 
-            LatLng p = new LatLng((((double) lat / 1E5)),
-                    (((double) lng / 1E5)));
+            LatLng p = new LatLng(lat / 1E5,
+                    lng / 1E5);
             poly.add(p);
         }
 
@@ -545,14 +545,13 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 StepsOfRoute stepsOfRoute = new StepsOfRoute();
-                JSONObject jsonObject = null;
                 try {
-                    jsonObject = jsonArray.getJSONObject(i);
-                    JSONObject tempobject = jsonObject.getJSONObject("distance");
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    JSONObject distanceObject = jsonObject.getJSONObject("distance");
                     JSONObject startLocation = jsonObject.getJSONObject("start_location");
                     JSONObject endLocation = jsonObject.getJSONObject("end_location");
 
-                    stepsOfRoute.setDistance(tempobject.getString("text"));
+                    stepsOfRoute.setDistance(distanceObject.getString("text"));
                     stepsOfRoute.setStart_lat(startLocation.getDouble("lat"));
                     stepsOfRoute.setStart_lng(startLocation.getDouble("lng"));
                     stepsOfRoute.setEnd_lat(endLocation.getDouble("lat"));
@@ -657,8 +656,8 @@ public class TrackingScreenNearby extends FragmentActivity implements TextToSpee
         }
         // The request runs on AsyncTask's default serial executor. The result is handled on the
         // main thread in onPostExecute.
-        connectAsyncTask AsyncTask = new connectAsyncTask(makeURL(startLocation.latitude, startLocation.longitude, destLocation.latitude, destLocation.longitude));
-        AsyncTask.execute();
+        connectAsyncTask routeTask = new connectAsyncTask(makeURL(startLocation.latitude, startLocation.longitude, destLocation.latitude, destLocation.longitude));
+        routeTask.execute();
     }
 
     @Override

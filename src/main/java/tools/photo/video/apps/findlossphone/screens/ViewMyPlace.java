@@ -57,7 +57,7 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
     private PlacesResult mPlace;
     private boolean mIsGetAddressCalled;
     private ActivityStackManager mStackManager;
-    private String AddressIntent = "";
+    private String shareText = "";
     private TextView place_name;
 
     private EventBus mEventBus = EventBus.getDefault();
@@ -79,14 +79,14 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
             mPlace = new PlacesResult(myPlace.geometry.location.lat, myPlace.geometry.location.lng);
             mPlace.name = myPlace.name;
         }
-        AddressIntent = mPlace.name + ":\n https://maps.google.com/maps?daddr=";
-        AddressIntent += String.valueOf(mPlace.latitude);
-        AddressIntent += ",";
-        AddressIntent += String.valueOf(mPlace.longitude);
+        shareText = mPlace.name + ":\n https://maps.google.com/maps?daddr=";
+        shareText += String.valueOf(mPlace.latitude);
+        shareText += ",";
+        shareText += String.valueOf(mPlace.longitude);
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, AddressIntent);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sendIntent.setType("text/plain");
         // Any open dialog is closed before the share sheet is launched.
         Dialogs.INSTANCE.dismissDialog();
@@ -275,7 +275,6 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
     }
     public void animateCameraTo(double lat, double lng) {
         if (mMap != null) {
-            mMap.getCameraPosition();
             // Scrolling is turned off during the 1000 ms move to zoom 16. Finishing turns
             // scrolling back on, and cancelling turns all gestures on.
             mMap.getUiSettings().setScrollGesturesEnabled(false);
@@ -300,7 +299,7 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
         // Results are used only for request 201 that returns RESULT_OK. The picked place arrives
         // as the "places_result" parcelable.
         if (requestCode == PICK_UP_CODE && resultCode == RESULT_OK) {
-            mPlace = (PlacesResult) data.getParcelableExtra("places_result");
+            mPlace = data.getParcelableExtra("places_result");
             animateCameraTo(mPlace.latitude, mPlace.longitude);
             AppPreferences.savePlaceToView(mCurrentActivity, myPlace);
             // The shown text is the place name and its address on two lines.

@@ -72,7 +72,7 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
     private static int PICK_UP_CODE = 201;
     private Marker customMarker;
     private TextView address_et, place_name;
-    private String AddressIntent = "";
+    private String shareText = "";
 
     /**
      * Keeps the picked time in hour and minute before scheduling, so they hold the last choice
@@ -94,14 +94,14 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
     private void ShareAddressExtras() {
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
 
-        AddressIntent = specialPlaceModel.name + ":\n https://maps.google.com/maps?daddr=";
-        AddressIntent = AddressIntent + String.valueOf(specialPlaceModel.latitude);
-        AddressIntent = AddressIntent + ",";
-        AddressIntent = AddressIntent + String.valueOf(specialPlaceModel.longitude);
+        shareText = specialPlaceModel.name + ":\n https://maps.google.com/maps?daddr=";
+        shareText = shareText + String.valueOf(specialPlaceModel.latitude);
+        shareText = shareText + ",";
+        shareText = shareText + String.valueOf(specialPlaceModel.longitude);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, AddressIntent);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.setType("text/plain");
         Dialogs.INSTANCE.dismissDialog();
 
@@ -272,20 +272,20 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
      * Sets the alarm and stores hour and minute under the keys for the current place. Office uses
      * the tag "WORK", not "OFFICE". Any PlaceName other than Home, Office or Gym does nothing.
      */
-    private void setNotificationForPlace(int homeNotHour, int homeNotMin) {
+    private void setNotificationForPlace(int notificationHour, int notificationMin) {
 
         if (PlaceName.equals("Home")) {
-            NotificationAlarmSetter.setPlaceNotification(ViewMySpecialPlace.this, homeNotHour, homeNotMin, "HOME");
-            AppPreferences.setHomeHour(ViewMySpecialPlace.this, homeNotHour);
-            AppPreferences.setHomeMin(ViewMySpecialPlace.this, homeNotMin);
+            NotificationAlarmSetter.setPlaceNotification(ViewMySpecialPlace.this, notificationHour, notificationMin, "HOME");
+            AppPreferences.setHomeHour(ViewMySpecialPlace.this, notificationHour);
+            AppPreferences.setHomeMin(ViewMySpecialPlace.this, notificationMin);
         } else if (PlaceName.equals("Office")) {
-            NotificationAlarmSetter.setPlaceNotification(ViewMySpecialPlace.this, homeNotHour, homeNotMin, "WORK");
-            AppPreferences.setOfficeHour(ViewMySpecialPlace.this, homeNotHour);
-            AppPreferences.setOfficeMin(ViewMySpecialPlace.this, homeNotMin);
+            NotificationAlarmSetter.setPlaceNotification(ViewMySpecialPlace.this, notificationHour, notificationMin, "WORK");
+            AppPreferences.setOfficeHour(ViewMySpecialPlace.this, notificationHour);
+            AppPreferences.setOfficeMin(ViewMySpecialPlace.this, notificationMin);
         } else if (PlaceName.equals("Gym")) {
-            NotificationAlarmSetter.setPlaceNotification(ViewMySpecialPlace.this, homeNotHour, homeNotMin, "GYM");
-            AppPreferences.setGymHour(ViewMySpecialPlace.this, homeNotHour);
-            AppPreferences.setGymMin(ViewMySpecialPlace.this, homeNotMin);
+            NotificationAlarmSetter.setPlaceNotification(ViewMySpecialPlace.this, notificationHour, notificationMin, "GYM");
+            AppPreferences.setGymHour(ViewMySpecialPlace.this, notificationHour);
+            AppPreferences.setGymMin(ViewMySpecialPlace.this, notificationMin);
         }
     }
 
@@ -297,21 +297,21 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
     private void setPlaceNotificationForFirstTime() {
         if (PlaceName.equals("Home")) {
             if (AppPreferences.getHomeHour(ViewMySpecialPlace.this) == 100) {
-                int HomeNotHour = 18;
-                int HomeNotMin = 0;
-                setNotificationForPlace(HomeNotHour, HomeNotMin);
+                int notificationHour = 18;
+                int notificationMin = 0;
+                setNotificationForPlace(notificationHour, notificationMin);
             }
         } else if (PlaceName.equals("Office")) {
             if (AppPreferences.getOfficeHour(ViewMySpecialPlace.this) == 100) {
-                int HomeNotHour = 8;
-                int HomeNotMin = 30;
-                setNotificationForPlace(HomeNotHour, HomeNotMin);
+                int notificationHour = 8;
+                int notificationMin = 30;
+                setNotificationForPlace(notificationHour, notificationMin);
             }
         } else if (PlaceName.equals("Gym")) {
             if (AppPreferences.getGymHour(ViewMySpecialPlace.this) == 100) {
-                int HomeNotHour = 8;
-                int HomeNotMin = 0;
-                setNotificationForPlace(HomeNotHour, HomeNotMin);
+                int notificationHour = 8;
+                int notificationMin = 0;
+                setNotificationForPlace(notificationHour, notificationMin);
             }
         }
     }
@@ -443,10 +443,10 @@ public class ViewMySpecialPlace extends FragmentActivity implements Interstitial
         switch (view.getId()) {
 
             case R.id.notificationBtn:
-                // 999 equals TIME_DIALOG_ID. Activity.showDialog builds the dialog through
+                // Activity.showDialog builds the dialog through
                 // onCreateDialog only on first use and reuses it after that. The first picker
                 // therefore opens at hour 0, minute 0.
-                showDialog(999);
+                showDialog(TIME_DIALOG_ID);
 
                 break;
             case R.id.navigate:

@@ -27,10 +27,10 @@ public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
      * The given list is kept by reference, so changes to it by the caller show
      * up in the rows.
      */
-    public StepsAdapter(Context context, ArrayList<StepsOfRoute> steel) {
+    public StepsAdapter(Context context, ArrayList<StepsOfRoute> steps) {
         super(context, R.layout.steps_list_item);
         mContext = context;
-        steps = steel;
+        this.steps = steps;
     }
 
     /**
@@ -57,7 +57,7 @@ public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
     public View getView(int i, View view, ViewGroup viewGroup) {
         this.holder = new ViewHolder();
         if (view == null) {
-            view = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.steps_list_item, null, false);
+            view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.steps_list_item, null, false);
             this.holder.details = (TextView) view.findViewById(R.id.details);
             this.holder.distanceTv = (TextView) view.findViewById(R.id.distanceTv);
             this.holder.distanceUnitTv = (TextView) view.findViewById(R.id.distanceUniteTv);
